@@ -1,0 +1,16 @@
+package com.hp.mechafauna.client.renderer;
+
+import com.hp.mechafauna.item.HeavyMechMachineGunItem;
+
+import net.minecraft.resources.ResourceLocation;
+
+import software.bernie.geckolib.model.DefaultedItemGeoModel;
+import software.bernie.geckolib.renderer.GeoItemRenderer;
+
+public final class HeavyMechMachineGunRenderer extends GeoItemRenderer<HeavyMechMachineGunItem> {
+
+    public HeavyMechMachineGunRenderer() {
+        super(new DefaultedItemGeoModel<HeavyMechMachineGunItem>(
+                new ResourceLocation("mechafauna", "heavy_mech_machine_gun")));
+    }
+}
