@@ -119,7 +119,7 @@ public final class ModEntities {
 
     public static final RegistryObject<EntityType<MechProjectile>> MECH_PROJECTILE = ENTITY_TYPES.register(
             "mech_projectile",
-            () -> EntityType.Builder.m_20704_(MechProjectile::new, MobCategory.MISC)
+            () -> EntityType.Builder.<MechProjectile>m_20704_(MechProjectile::new, MobCategory.MISC)
                     .m_20699_(0.28F, 0.28F)
                     .m_20702_(10)
                     .m_20717_(1)

@@ -1,0 +1,60 @@
+package com.hp.mechafauna;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+/** The mod loaded through the stand-in with a client, a flat world and one player at 0 0 0, as the start has it. */
+public final class TestWorld {
+    public final MinecraftServer server;
+    public final ServerLevel level;
+    public final ServerPlayer player;
+    public final Minecraft client;
+    private final List<String> log = new ArrayList<>();
+
+    private TestWorld(MinecraftServer server) {
+        this.server = server;
+        this.level = server.overworld();
+        this.player = server.player();
+        this.client = Minecraft.m_91087_();
+    }
+
+    public static TestWorld start(Path runDir) {
+        return new TestWorld(MinecraftServer.start(runDir, true));
+    }
+
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server.tick();
+        }
+    }
+
+    public <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
+        T entity = type.m_20615_(level);
+        entity.m_7678_(x, y, z, 0.0F, 0.0F);
+        level.m_7967_(entity);
+        return entity;
+    }
+
+    public ItemStack hold(Item item) {
+        ItemStack stack = new ItemStack(item);
+        player.m_150109_().items.set(player.m_150109_().selected, stack);
+        return stack;
+    }
+
+    /** The server's and the client's log lines so far. */
+    public List<String> log() {
+        log.addAll(level.takeLog());
+        log.addAll(client.f_91073_.takeLog());
+        return log;
+    }
+}

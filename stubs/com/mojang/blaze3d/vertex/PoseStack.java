@@ -1,0 +1,55 @@
+// Stand-in for Mojang's Blaze3D PoseStack (Minecraft 1.20.1, SRG names): a stack of pose matrices.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+public class PoseStack {
+    private final Deque<Pose> poses = new ArrayDeque<>();
+
+    public PoseStack() {
+        poses.addLast(new Pose(new Matrix4f()));
+    }
+
+    public void m_85836_() {
+        poses.addLast(new Pose(new Matrix4f(m_85850_().pose)));
+    }
+
+    public void m_85849_() {
+        if (poses.size() == 1) {
+            throw new IllegalStateException("popPose without a matching pushPose");
+        }
+        poses.removeLast();
+    }
+
+    public void m_252880_(float x, float y, float z) {
+        m_85850_().pose.translate(x, y, z);
+    }
+
+    public void m_85841_(float x, float y, float z) {
+        m_85850_().pose.scale(x, y, z);
+    }
+
+    public void m_252781_(Quaternionf rotation) {
+        m_85850_().pose.rotate(rotation);
+    }
+
+    public Pose m_85850_() {
+        return poses.getLast();
+    }
+
+    public static final class Pose {
+        private final Matrix4f pose;
+
+        Pose(Matrix4f pose) {
+            this.pose = pose;
+        }
+
+        public Matrix4f m_252922_() {
+            return pose;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1's HumanoidArm: only the members Mechafauna calls.
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    LEFT,
+    RIGHT
+}

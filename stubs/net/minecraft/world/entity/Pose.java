@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1's Pose: only the members Mechafauna calls.
+package net.minecraft.world.entity;
+
+public enum Pose {
+    STANDING,
+    DYING
+}

@@ -1,0 +1,23 @@
+// Stand-in for Forge 47's ForgeSpawnEggItem: only the members Mechafauna calls.
+package net.minecraftforge.common;
+
+import java.util.function.Supplier;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.SpawnEggItem;
+
+public class ForgeSpawnEggItem extends SpawnEggItem {
+    private final Supplier<? extends EntityType<? extends Mob>> type;
+
+    public ForgeSpawnEggItem(Supplier<? extends EntityType<? extends Mob>> type, int backgroundColor, int highlightColor,
+                             Properties properties) {
+        super(properties);
+        this.type = type;
+    }
+
+    @Override
+    public EntityType<? extends Mob> getType() {
+        return type.get();
+    }
+}
