@@ -514,6 +514,7 @@ public abstract class LivingEntity extends Entity {
         f_20919_ = living.f_20919_;
         hurtTime = living.hurtTime;
         walkAnimation.copyFrom(living.walkAnimation);
+        living.attributes.forEach((attribute, instance) -> attributes.get(attribute).m_22100_(instance.getValue()));
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             ItemStack stack = living.m_6844_(slot);
             ItemStack mine = m_6844_(slot);
