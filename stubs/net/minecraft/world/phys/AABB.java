@@ -93,7 +93,8 @@ public class AABB {
                 return Optional.empty();
             }
         }
-        return Optional.of(from.m_82520_(delta[0] * enter, delta[1] * enter, delta[2] * enter));
+        // A segment that starts inside the box never enters it.
+        return enter > 0.0D ? Optional.of(from.m_82520_(delta[0] * enter, delta[1] * enter, delta[2] * enter)) : Optional.empty();
     }
 
     @Override
