@@ -250,17 +250,24 @@ public final class Console {
             System.out.println(item + " is not armour");
             return;
         }
-        player.setItemSlot(armor.getEquipmentSlot(), new ItemStack(item));
-        System.out.println("wearing " + item + " on " + armor.getEquipmentSlot());
+        // The held piece (e.g. one upgraded on the anvil) is worn from the hand; otherwise a new one.
+        ItemStack held = player.m_21120_(InteractionHand.MAIN_HAND);
+        ItemStack piece = held.m_150930_(item) ? held : new ItemStack(item);
+        if (piece == held) {
+            player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        }
+        player.setItemSlot(armor.getEquipmentSlot(), piece);
+        System.out.println("wearing " + piece + " on " + armor.getEquipmentSlot());
     }
 
     private void use(int ticks) {
         ItemStack stack = player.m_21120_(InteractionHand.MAIN_HAND);
+        Item item = stack.m_41720_();
         var result = stack.use(level, player, InteractionHand.MAIN_HAND);
         if (result.object() != stack) {
             player.setItemInHand(InteractionHand.MAIN_HAND, result.object());
         }
-        System.out.println("use " + stack.m_41720_() + ": " + result.result());
+        System.out.println("use " + item + ": " + result.result());
         if (player.m_6117_()) {
             int held = 0;
             while (held < ticks && player.m_6117_()) {
