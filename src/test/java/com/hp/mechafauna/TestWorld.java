@@ -4,10 +4,13 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
@@ -49,6 +52,22 @@ public final class TestWorld {
         ItemStack stack = new ItemStack(item);
         player.m_150109_().items.set(player.m_150109_().selected, stack);
         return stack;
+    }
+
+    /** Right-clicks in the air with the held item. */
+    public InteractionResult use() {
+        return player.m_21120_(InteractionHand.MAIN_HAND).use(level, player, InteractionHand.MAIN_HAND).result();
+    }
+
+    /** Holds the key on the client for the ticks, then lets it go. */
+    public void press(KeyMapping key, int ticks) {
+        client.pressKey(key);
+        tick(ticks);
+        client.releaseKey(key);
+    }
+
+    public <T extends Entity> List<T> all(Class<T> type) {
+        return level.getEntitiesList().stream().filter(type::isInstance).map(type::cast).toList();
     }
 
     /** The server's and the client's log lines so far. */
