@@ -7,11 +7,14 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.LerpingBossEvent;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.particle.ParticleEngine;
@@ -25,16 +28,24 @@ import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.Music;
 import net.minecraft.sounds.Musics;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.PlayerRideableJumping;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.ForgeHooksClient;
 import net.minecraftforge.client.event.CustomizeGuiOverlayEvent;
 import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
 import org.lwjgl.glfw.GLFW;
+
+import software.bernie.geckolib.renderer.GeoArmorRenderer;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -208,12 +219,44 @@ public class Minecraft {
             throw new IllegalArgumentException("no client entity " + entityId);
         }
         EntityRenderer<Entity> renderer = (EntityRenderer<Entity>) renderers.get(entity.m_6095_());
-        if (renderer == null) {
+        if (renderer == null && !(entity instanceof Player)) {
             throw new IllegalArgumentException("no renderer for " + entity.m_6095_());
         }
         MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
         int light = f_91073_.getLightColor(BlockPos.m_274561_(entity.m_20185_(), entity.m_20188_(), entity.m_20189_()));
-        renderer.m_7392_(entity, entity.m_146908_(), 1.0F, new PoseStack(), buffers, light);
+        if (renderer != null) {
+            renderer.m_7392_(entity, entity.m_146908_(), 1.0F, new PoseStack(), buffers, light);
+        } else {
+            renderPlayer((Player) entity, buffers, light);
+        }
         return buffers.vertexCounts();
+    }
+
+    /** The player renderer's part that reaches mods: arm poses, armour models and held-item renderers from item extensions. */
+    private static void renderPlayer(Player player, MultiBufferSource buffers, int light) {
+        PlayerModel<Player> model = new PlayerModel<>();
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = player.m_21120_(hand);
+            HumanoidModel.ArmPose pose = Objects.requireNonNullElse(
+                    IClientItemExtensions.of(stack.m_41720_()).getArmPose(player, hand, stack), HumanoidModel.ArmPose.EMPTY);
+            if ((player.m_5737_() == HumanoidArm.RIGHT) == (hand == InteractionHand.MAIN_HAND)) {
+                model.rightArmPose = pose;
+            } else {
+                model.leftArmPose = pose;
+            }
+        }
+        model.setupAnim(player, 0.0F, 0.0F, player.f_19797_, 0.0F, player.m_146909_());
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack stack = player.m_6844_(slot);
+            if (stack.m_41619_()) {
+                continue;
+            }
+            IClientItemExtensions extensions = IClientItemExtensions.of(stack.m_41720_());
+            if (!slot.isArmor()) {
+                extensions.getCustomRenderer().renderByItem(stack, new PoseStack(), buffers, light);
+            } else if (extensions.getHumanoidArmorModel(player, stack, slot, model) instanceof GeoArmorRenderer<?> armor) {
+                armor.render(new PoseStack(), buffers, light);
+            }
+        }
     }
 }
