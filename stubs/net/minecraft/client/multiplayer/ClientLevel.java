@@ -7,9 +7,12 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
+import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -75,22 +78,38 @@ public class ClientLevel extends Level {
             }
         });
         for (ServerLevel.SentParticle p : server.takeSentParticles()) {
+            ParticleOptions options = received(p.options());
             if (p.count() == 0) {
-                m_7106_(p.options(), p.x(), p.y(), p.z(), p.speed() * p.dx(), p.speed() * p.dy(), p.speed() * p.dz());
+                m_7106_(options, p.x(), p.y(), p.z(), p.speed() * p.dx(), p.speed() * p.dy(), p.speed() * p.dz());
             }
             for (int i = 0; i < p.count(); i++) {
-                m_7106_(p.options(), p.x() + gaussian.nextGaussian() * p.dx(), p.y() + gaussian.nextGaussian() * p.dy(),
+                m_7106_(options, p.x() + gaussian.nextGaussian() * p.dx(), p.y() + gaussian.nextGaussian() * p.dy(),
                         p.z() + gaussian.nextGaussian() * p.dz(), gaussian.nextGaussian() * p.speed(),
                         gaussian.nextGaussian() * p.speed(), gaussian.nextGaussian() * p.speed());
             }
         }
     }
 
-    /** Makes the particle through its registered provider; a type without one is only logged. */
+    /** The options as the particles packet carries them: written by the options, read by the type's deserializer. */
+    @SuppressWarnings("unchecked")
+    private static <T extends ParticleOptions> ParticleOptions received(ParticleOptions options) {
+        ParticleType<T> type = (ParticleType<T>) options.m_6012_();
+        if (type.getDeserializer() == null) {
+            return options;
+        }
+        FriendlyByteBuf buffer = new FriendlyByteBuf();
+        options.m_7711_(buffer);
+        return type.getDeserializer().m_6507_(type, buffer);
+    }
+
+    /** Makes the particle through its registered provider (logged with what it made); a type without one is only logged. */
     @Override
     public void m_7106_(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {
-        if (particles.createParticle(options, this, x, y, z, xd, yd, zd) == null) {
+        Particle particle = particles.createParticle(options, this, x, y, z, xd, yd, zd);
+        if (particle == null) {
             super.m_7106_(options, x, y, z, xd, yd, zd);
+        } else {
+            log("particle " + options.m_5942_() + ": " + particle);
         }
     }
 

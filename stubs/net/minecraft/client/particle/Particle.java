@@ -72,4 +72,10 @@ public abstract class Particle {
     public double getZ() {
         return f_107214_;
     }
+
+    @Override
+    public String toString() {
+        return String.format("%s at %.2f %.2f %.2f, lifetime %d", getClass().getSimpleName(), f_107212_, f_107213_, f_107214_,
+                f_107225_);
+    }
 }

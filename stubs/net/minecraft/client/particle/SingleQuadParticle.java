@@ -14,4 +14,9 @@ public abstract class SingleQuadParticle extends Particle {
     public float getQuadSize() {
         return f_107663_;
     }
+
+    @Override
+    public String toString() {
+        return super.toString() + ", size " + f_107663_;
+    }
 }
