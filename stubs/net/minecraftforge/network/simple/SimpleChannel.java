@@ -53,7 +53,7 @@ public class SimpleChannel {
         return Collections.unmodifiableSortedMap(types);
     }
 
-    /** Client to integrated server: the message travels as bytes (its index byte, then the encoder's output). */
+    /** Client to integrated server: the message travels as bytes (its index byte, then the encoder's output), logged to the server level. */
     public void sendToServer(Object message) {
         Message<?> sent = messages.values().stream().filter(m -> m.type() == message.getClass()).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("Unregistered message " + message.getClass() + " on " + name));
@@ -66,6 +66,9 @@ public class SimpleChannel {
 
         Message<?> received = messages.get(buffer.readByte() & 0xFF);
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        if (server != null) {
+            server.overworld().log("packet " + message);
+        }
         received.decodeAndHandle(buffer, new NetworkEvent.Context(server == null ? null : server.player()));
     }
 }
