@@ -3,6 +3,7 @@ package com.hp.mechafauna;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
@@ -36,6 +37,14 @@ public final class TestWorld {
         for (int i = 0; i < ticks; i++) {
             server.tick();
         }
+    }
+
+    /** Ticks until the condition holds, at most maxTicks; whether it holds. */
+    public boolean tickUntil(int maxTicks, BooleanSupplier condition) {
+        for (int i = 0; i < maxTicks && !condition.getAsBoolean(); i++) {
+            tick(1);
+        }
+        return condition.getAsBoolean();
     }
 
     public <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
