@@ -1,0 +1,77 @@
+package com.hp.mechafauna.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.mechafauna.TestWorld;
+import com.hp.mechafauna.registry.ModEntities;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.ExplosionEvent;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class FlameCrawlerTest {
+    @TempDir
+    Path runDir;
+
+    private static boolean until(TestWorld world, int ticks, BooleanSupplier done) {
+        for (int i = 0; i < ticks && !done.getAsBoolean(); i++) {
+            world.tick(1);
+        }
+        return done.getAsBoolean();
+    }
+
+    private static boolean burnt(LivingEntity entity) {
+        return entity.m_21223_() < entity.m_21233_() && entity.isOnFire();
+    }
+
+    @Test
+    void flameRayBurnsWhatItCovers() {
+        TestWorld world = TestWorld.start(runDir);
+        FlameCrawler crawler = world.spawn(ModEntities.FLAME_CRAWLER.get(), 0, 0, -6);
+        // Whichever of the two it targets, the other stands in the ray's cone in front of it.
+        LivingEntity zombie = world.spawn(EntityType.ZOMBIE, 0, 0, -3);
+        assertTrue(until(world, 120, () -> burnt(zombie) && burnt(world.player)));
+        assertTrue(world.log().contains("anim " + crawler.m_19879_() + " action flamethrower"));
+    }
+
+    @Test
+    void detonatesWhenPrimedByFlintAndSteelOrASpidersChain() {
+        TestWorld world = TestWorld.start(runDir);
+        List<Vec3> explosions = new ArrayList<>();
+        MinecraftForge.EVENT_BUS.addListener(ExplosionEvent.Start.class, start -> {
+            if (start.getExplosion().getRadius() == 3.0F) {
+                explosions.add(start.getExplosion().getPosition());
+            }
+        });
+        FlameCrawler lit = world.spawn(ModEntities.FLAME_CRAWLER.get(), 40, 0, 0);
+        ItemStack flint = world.hold(Items.f_42409_);
+        world.player.interactOn(lit, InteractionHand.MAIN_HAND);
+        assertTrue(lit.isDetonationPrimed());
+        assertEquals(1, flint.getDamageValue());
+        assertTrue(until(world, 25, lit::m_213877_));
+        assertEquals(1, explosions.size());
+
+        // Far from the player, so neither targets it: the primed spider walks toward the crawler's side.
+        FlameCrawler chained = world.spawn(ModEntities.FLAME_CRAWLER.get(), 0, 0, 40);
+        MechanicalSpider spider = world.spawn(ModEntities.MECHANICAL_SPIDER.get(), 0, 0, 42);
+        world.player.interactOn(spider, InteractionHand.MAIN_HAND);
+        assertTrue(until(world, 40, chained::isDetonationPrimed));
+        assertTrue(until(world, 25, chained::m_213877_));
+        assertEquals(3, explosions.size());
+        assertTrue(explosions.get(2).m_82554_(chained.m_20182_()) < 0.5);
+    }
+}
