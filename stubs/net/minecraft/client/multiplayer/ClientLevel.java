@@ -56,6 +56,7 @@ public class ClientLevel extends Level {
             }
             return gone;
         });
+        Set<Entity> fresh = Collections.newSetFromMap(new IdentityHashMap<>());
         for (Entity source : server.getEntitiesList()) {
             if (!copies.containsKey(source)) {
                 Entity copy = source.m_6095_().m_20615_(this);
@@ -63,9 +64,12 @@ public class ClientLevel extends Level {
                     continue;
                 }
                 addCopy(source, copy);
+                fresh.add(copy);
             }
         }
         copies.forEach((source, copy) -> copy.syncFrom(source));
+        // A new copy starts where it appears, as the add-entity packet's moveTo has it.
+        fresh.forEach(Entity::m_146867_);
         copies.forEach((source, copy) -> {
             Entity vehicle = source.m_20202_() == null ? null : copies.get(source.m_20202_());
             if (copy.m_20202_() != vehicle) {

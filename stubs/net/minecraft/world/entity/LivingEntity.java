@@ -172,7 +172,7 @@ public abstract class LivingEntity extends Entity {
             m_9236_().m_7605_(this, (byte) 2);
             f_19864_ = true;
             Entity direct = source.getDirectEntity();
-            if (direct != null) {
+            if (direct != null && !source.m_269533_(DamageTypeTags.f_268415_)) {
                 m_147240_(0.4D, direct.m_20185_() - m_20185_(), direct.m_20189_() - m_20189_());
             }
         }

@@ -109,8 +109,11 @@ public abstract class Level {
         log("entity event " + event + " of " + entity.m_19879_());
     }
 
+    /** Game events are the server's; a client level lets them pass. */
     public void m_220400_(Entity source, GameEvent event, Vec3 position) {
-        log("game event " + event.name() + at(position.f_82479_, position.f_82480_, position.f_82481_));
+        if (!f_46443_) {
+            log("game event " + event.name() + at(position.f_82479_, position.f_82480_, position.f_82481_));
+        }
     }
 
     // ---- entities ----
