@@ -96,7 +96,8 @@ public final class Console {
         System.out.println("items (" + items.size() + "): " + String.join(", ", items));
         for (Map.Entry<ResourceLocation, CreativeModeTab> tab : BuiltInRegistries.CREATIVE_MODE_TAB.entrySet()) {
             List<ItemStack> entries = tab.getValue().getDisplayItems();
-            System.out.println("creative tab " + tab.getKey() + " (" + entries.size() + "): "
+            System.out.println("creative tab " + tab.getKey() + " \"" + tab.getValue().getDisplayName().getString() + "\" (icon "
+                    + tab.getValue().getIconItem().m_41720_() + ", " + entries.size() + " entries): "
                     + entries.stream().map(stack -> stack.m_41720_().toString()).collect(Collectors.joining(", ")));
         }
         for (ResourceLocation id : BuiltInRegistries.ENTITY_TYPE.keySet()) {

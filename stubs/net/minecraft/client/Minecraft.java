@@ -97,18 +97,12 @@ public class Minecraft {
         return f_91073_ == null ? null : connection;
     }
 
-    public MinecraftServer getSingleplayerServer() {
-        return server;
-    }
 
     /** The music for the situation (here always the game's fallback; SaucerBossMusicMixin injects at its return). */
     public Music getSituationalMusic() {
         return Musics.GAME;
     }
 
-    public void setScreen(Screen screen) {
-        f_91080_ = screen;
-    }
 
     /** One client tick. */
     public void tick() {

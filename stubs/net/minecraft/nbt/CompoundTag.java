@@ -9,9 +9,6 @@ import java.util.UUID;
 public class CompoundTag {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
-    public Set<String> getAllKeys() {
-        return values.keySet();
-    }
 
     public boolean m_128441_(String key) {
         return values.containsKey(key);
@@ -33,17 +30,11 @@ public class CompoundTag {
         values.put(key, value);
     }
 
-    public void putLong(String key, long value) {
-        values.put(key, value);
-    }
 
     public void m_128379_(String key, boolean value) {
         values.put(key, (byte) (value ? 1 : 0));
     }
 
-    public void putString(String key, String value) {
-        values.put(key, value);
-    }
 
     public void put(String key, CompoundTag value) {
         values.put(key, value);
@@ -84,9 +75,6 @@ public class CompoundTag {
         return number(key).doubleValue();
     }
 
-    public long getLong(String key) {
-        return number(key).longValue();
-    }
 
     public boolean m_128471_(String key) {
         return number(key).byteValue() != 0;

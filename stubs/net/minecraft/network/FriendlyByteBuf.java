@@ -77,7 +77,4 @@ public class FriendlyByteBuf {
         return value;
     }
 
-    public int readableBytes() {
-        return writerIndex - readerIndex;
-    }
 }

@@ -21,7 +21,7 @@ public class MinecraftServer {
 
     private MinecraftServer(boolean withClient) {
         this.withClient = withClient;
-        this.level = new ServerLevel(this);
+        this.level = new ServerLevel();
         this.player = new ServerPlayer(level, new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes()), "Player"));
         player.m_7678_(0.0D, 0.0D, 0.0D, 0.0F, 0.0F);
         level.m_8834_(player);

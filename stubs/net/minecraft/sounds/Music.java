@@ -4,9 +4,6 @@ package net.minecraft.sounds;
 import net.minecraft.core.Holder;
 
 public record Music(Holder<SoundEvent> event, int minDelay, int maxDelay, boolean replaceCurrentMusic) {
-    public Holder<SoundEvent> getEvent() {
-        return event;
-    }
 
     @Override
     public String toString() {

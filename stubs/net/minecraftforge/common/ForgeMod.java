@@ -12,7 +12,7 @@ public class ForgeMod {
             DeferredRegister.create(BuiltInRegistries.ATTRIBUTE.key(), "forge");
 
     public static final RegistryObject<Attribute> STEP_HEIGHT_ADDITION =
-            ATTRIBUTES.register("step_height_addition", () -> new Attribute("forge.stepHeight", 0.0));
+            ATTRIBUTES.register("step_height_addition", () -> new Attribute("forge.stepHeight"));
 
     public ForgeMod(FMLJavaModLoadingContext context) {
         ATTRIBUTES.register(context.getModEventBus());

@@ -14,10 +14,10 @@ public final class ForgeEventFactory {
 
     /** Returns true when a listener canceled the explosion. */
     public static boolean onExplosionStart(Level level, Explosion explosion) {
-        return MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Start(level, explosion));
+        return MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Start(explosion));
     }
 
     public static void onExplosionDetonate(Level level, Explosion explosion, List<Entity> list, double diameter) {
-        MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(level, explosion, list));
+        MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(explosion));
     }
 }

@@ -47,29 +47,24 @@ public class HumanoidModel<T extends LivingEntity> {
 
     /** Vanilla's arm-pose enum; Forge extends it at run time with create(...), a plain class here. */
     public static final class ArmPose {
-        public static final ArmPose EMPTY = new ArmPose("EMPTY", false, null);
+        public static final ArmPose EMPTY = new ArmPose("EMPTY", null);
 
         private final String name;
-        private final boolean twoHanded;
         private final IArmPoseTransformer transformer;
 
-        private ArmPose(String name, boolean twoHanded, IArmPoseTransformer transformer) {
+        private ArmPose(String name, IArmPoseTransformer transformer) {
             this.name = name;
-            this.twoHanded = twoHanded;
             this.transformer = transformer;
         }
 
         public static ArmPose create(String name, boolean twoHanded, IArmPoseTransformer transformer) {
-            return new ArmPose(name, twoHanded, transformer);
+            return new ArmPose(name, transformer);
         }
 
         public String name() {
             return name;
         }
 
-        public boolean isTwoHanded() {
-            return twoHanded;
-        }
 
         public <T extends LivingEntity> void applyTransform(HumanoidModel<T> model, T entity, HumanoidArm arm) {
             if (transformer != null) {

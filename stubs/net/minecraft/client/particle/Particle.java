@@ -53,9 +53,6 @@ public abstract class Particle {
 
     public abstract ParticleRenderType m_7556_();
 
-    public int getAge() {
-        return f_107224_;
-    }
 
     public int getLifetime() {
         return f_107225_;

@@ -16,7 +16,8 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
         }
     }
 
-    public String getSprite() {
-        return sprite;
+    @Override
+    public String toString() {
+        return super.toString() + ", sprite " + sprite;
     }
 }

@@ -25,14 +25,7 @@ public interface MultiBufferSource {
             return counts;
         }
 
-        public int vertexCount(String renderTypeName) {
-            CountingConsumer buffer = buffers.get(renderTypeName);
-            return buffer == null ? 0 : buffer.ended;
-        }
 
-        public int totalVertexCount() {
-            return buffers.values().stream().mapToInt(buffer -> buffer.ended).sum();
-        }
 
         /** Counts finished vertices; like a real buffer it refuses a vertex left unfinished or one never started. */
         private static final class CountingConsumer implements VertexConsumer {

@@ -10,7 +10,6 @@ import net.minecraft.world.phys.Vec3;
 public class GameTestHelper {
     private final ServerLevel level;
     private final BlockPos origin;
-    private boolean succeeded;
 
     public GameTestHelper(ServerLevel level, BlockPos origin) {
         this.level = level;
@@ -51,10 +50,6 @@ public class GameTestHelper {
 
     /** succeed */
     public void m_177412_() {
-        succeeded = true;
-    }
-
-    public boolean hasSucceeded() {
-        return succeeded;
+        level.log("game test succeeded");
     }
 }

@@ -32,7 +32,4 @@ public class ServerBossEvent extends BossEvent {
         }
     }
 
-    public Set<ServerPlayer> getPlayers() {
-        return Collections.unmodifiableSet(players);
-    }
 }

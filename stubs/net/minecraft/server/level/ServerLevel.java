@@ -11,7 +11,6 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -20,7 +19,6 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemp
 public class ServerLevel extends Level {
     /** The server's view distance (10 chunks) caps how far an entity is tracked. */
     private static final double VIEW_DISTANCE = 10 * 16;
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final List<SentParticle> sentParticles = new ArrayList<>();
     private final Map<Entity, Set<ServerPlayer>> seenBy = new HashMap<>();
@@ -28,13 +26,8 @@ public class ServerLevel extends Level {
     private final StructureTemplateManager structureManager = new StructureTemplateManager();
     private final long seed = f_46441_.m_188500_() < 0.5D ? f_46441_.m_188503_(Integer.MAX_VALUE) : -f_46441_.m_188503_(Integer.MAX_VALUE);
 
-    public ServerLevel(MinecraftServer server) {
+    public ServerLevel() {
         super(false, null);
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     public List<ServerPlayer> players() {

@@ -302,9 +302,6 @@ public abstract class Entity {
         return onGround;
     }
 
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
 
     public void m_20242_(boolean noGravity) {
         this.noGravity = noGravity;
@@ -503,9 +500,6 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
 
     public void m_142687_(RemovalReason reason) {
         if (removalReason == null) {

@@ -62,7 +62,7 @@ public abstract class LivingEntity extends Entity {
             throw new IllegalStateException("No attributes registered for " + type);
         }
         for (Attribute attribute : supplier.attributes()) {
-            attributes.put(attribute, new AttributeInstance(attribute, supplier.getBaseValue(attribute)));
+            attributes.put(attribute, new AttributeInstance(supplier.getBaseValue(attribute)));
         }
         m_21153_(m_21233_());
         f_20885_ = m_146908_();

@@ -1,23 +1,14 @@
-// Stand-in for Forge 47's ExplosionEvent: Start (cancelable, before anything happens) and Detonate (with the entities hit).
+// Stand-in for Forge 47's ExplosionEvent: Start (cancelable, before anything happens) and Detonate.
 package net.minecraftforge.event.level;
 
-import java.util.List;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Explosion;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ExplosionEvent extends Event {
-    private final Level level;
     private final Explosion explosion;
 
-    public ExplosionEvent(Level level, Explosion explosion) {
-        this.level = level;
+    public ExplosionEvent(Explosion explosion) {
         this.explosion = explosion;
-    }
-
-    public Level getLevel() {
-        return level;
     }
 
     public Explosion getExplosion() {
@@ -25,22 +16,14 @@ public class ExplosionEvent extends Event {
     }
 
     public static class Start extends ExplosionEvent {
-        public Start(Level level, Explosion explosion) {
-            super(level, explosion);
+        public Start(Explosion explosion) {
+            super(explosion);
         }
     }
 
     public static class Detonate extends ExplosionEvent {
-        private final List<Entity> entities;
-
-        public Detonate(Level level, Explosion explosion, List<Entity> entities) {
-            super(level, explosion);
-            this.entities = entities;
-        }
-
-        /** The entities the explosion will affect; a listener may remove some. */
-        public List<Entity> getAffectedEntities() {
-            return entities;
+        public Detonate(Explosion explosion) {
+            super(explosion);
         }
     }
 }

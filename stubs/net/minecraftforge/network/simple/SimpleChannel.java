@@ -69,6 +69,10 @@ public class SimpleChannel {
         if (server != null) {
             server.overworld().log("packet " + message);
         }
-        received.decodeAndHandle(buffer, new NetworkEvent.Context(server == null ? null : server.player()));
+        NetworkEvent.Context context = new NetworkEvent.Context(server == null ? null : server.player());
+        received.decodeAndHandle(buffer, context);
+        if (!context.getPacketHandled() && server != null) {
+            server.overworld().log("packet " + message + " was not handled");
+        }
     }
 }

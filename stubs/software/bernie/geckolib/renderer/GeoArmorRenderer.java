@@ -21,7 +21,6 @@ public class GeoArmorRenderer<T extends Item & GeoItem> extends HumanoidModel im
     protected T animatable;
     protected Entity currentEntity;
     protected ItemStack currentStack;
-    protected EquipmentSlot currentSlot;
     protected HumanoidModel<?> baseModel;
 
     public GeoArmorRenderer(GeoModel<T> model) {
@@ -38,21 +37,11 @@ public class GeoArmorRenderer<T extends Item & GeoItem> extends HumanoidModel im
         this.currentEntity = entity;
         this.currentStack = stack;
         this.animatable = (T) stack.m_41720_();
-        this.currentSlot = slot;
         this.baseModel = baseModel;
     }
 
-    public Entity getCurrentEntity() {
-        return currentEntity;
-    }
 
-    public ItemStack getCurrentStack() {
-        return currentStack;
-    }
 
-    public EquipmentSlot getCurrentSlot() {
-        return currentSlot;
-    }
 
     /** Draws the piece prepared by prepForRender, posed like the wearer's model. */
     public void render(PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
@@ -64,7 +53,7 @@ public class GeoArmorRenderer<T extends Item & GeoItem> extends HumanoidModel im
             f_102813_.m_104315_(baseModel.f_102813_);
             f_102814_.m_104315_(baseModel.f_102814_);
         }
-        AnimationState<T> state = new AnimationState<>(animatable, 0F, 0F, 0F);
+        AnimationState<T> state = new AnimationState<>(0F, 0F);
         state.setData(DataTickets.ITEMSTACK, currentStack);
         long instanceId = GeoItem.getId(currentStack) + (currentEntity == null ? 0 : currentEntity.m_19879_());
         renderModel(animatable, instanceId, state, poseStack, buffers);

@@ -63,17 +63,15 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
             MultiBufferSource buffers, int packedLight) {
         LivingEntity living = entity instanceof LivingEntity l ? l : null;
         float bodyYaw = living == null ? 0F : Mth.m_14189_(partialTick, living.f_20884_, living.f_20883_);
-        float limbSwing = 0F;
         float limbSwingAmount = 0F;
         if (living != null && living.m_20202_() == null && living.m_6084_()) {
-            limbSwing = living.walkAnimation.position(partialTick);
             limbSwingAmount = Math.min(living.walkAnimation.speed(partialTick), 1F);
         }
         poseStack.m_85836_();
         poseStack.m_85841_(scaleWidth, scaleHeight, scaleWidth);
         applyRotations(entity, poseStack, entity.f_19797_ + partialTick, bodyYaw, partialTick);
         poseStack.m_252880_(0F, 0.01F, 0F);
-        renderModel(entity, entity.m_19879_(), new AnimationState<>(entity, limbSwing, limbSwingAmount, partialTick),
+        renderModel(entity, entity.m_19879_(), new AnimationState<>(limbSwingAmount, partialTick),
                 poseStack, buffers);
         poseStack.m_85849_();
         super.m_7392_(entity, entityYaw, partialTick, poseStack, buffers, packedLight);

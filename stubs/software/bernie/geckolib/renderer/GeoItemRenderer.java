@@ -32,7 +32,7 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
     @SuppressWarnings("unchecked")
     public void renderByItem(ItemStack stack, PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
         T animatable = (T) stack.m_41720_();
-        AnimationState<T> state = new AnimationState<>(animatable, 0F, 0F, 0F);
+        AnimationState<T> state = new AnimationState<>(0F, 0F);
         state.setData(DataTickets.ITEMSTACK, stack);
         poseStack.m_85836_();
         poseStack.m_252880_(0.5F, 0.51F, 0.5F);

@@ -31,7 +31,4 @@ public abstract class EntityRenderer<T extends Entity> {
             MultiBufferSource buffers, int packedLight) {
     }
 
-    public float getShadowRadius() {
-        return f_114477_;
-    }
 }

@@ -25,7 +25,6 @@ public class GeoBone {
     private float scaleZ = 1;
     private boolean hidden;
     private boolean childrenHidden;
-    private boolean rotationChanged;
     private BoneSnapshot initialSnapshot;
 
     public GeoBone(GeoBone parent, String name) {
@@ -108,17 +107,14 @@ public class GeoBone {
 
     public void setRotX(float value) {
         rotX = value;
-        rotationChanged = true;
     }
 
     public void setRotY(float value) {
         rotY = value;
-        rotationChanged = true;
     }
 
     public void setRotZ(float value) {
         rotZ = value;
-        rotationChanged = true;
     }
 
     public void updateRotation(float x, float y, float z) {
@@ -127,12 +123,9 @@ public class GeoBone {
         setRotZ(z);
     }
 
-    public boolean hasRotationChanged() {
-        return rotationChanged;
-    }
 
+    /** GeckoLib clears its bone-change markers here; this stand-in resets every bone to its snapshot each frame instead. */
     public void resetStateChanges() {
-        rotationChanged = false;
     }
 
     public boolean isHidden() {

@@ -58,15 +58,7 @@ public class AnimationController<T extends GeoAnimatable> {
         return triggeredAnimation != null && !hasEnded(triggeredAnimation, animatable.getTick(animatable) - startTick);
     }
 
-    /** The key of the triggered animation playing now (e.g. "fire"), or null. */
-    public String getTriggeredAnimationName() {
-        return isPlayingTriggeredAnimation() ? triggeredName : null;
-    }
 
-    /** The animation set by the handler or a trigger; null when the controller is stopped. */
-    public RawAnimation getCurrentRawAnimation() {
-        return currentAnimation;
-    }
 
     /** The name of the stage playing now; null when stopped, finished or missing from the animation json. */
     public String getCurrentAnimationName() {

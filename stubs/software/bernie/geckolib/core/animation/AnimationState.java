@@ -9,27 +9,17 @@ import software.bernie.geckolib.core.object.DataTicket;
 import software.bernie.geckolib.core.object.PlayState;
 
 public class AnimationState<T extends GeoAnimatable> {
-    private final T animatable;
-    private final float limbSwing;
     private final float limbSwingAmount;
     private final float partialTick;
     private final Map<DataTicket<?>, Object> extraData = new HashMap<>();
     AnimationController<T> controller;
 
-    public AnimationState(T animatable, float limbSwing, float limbSwingAmount, float partialTick) {
-        this.animatable = animatable;
-        this.limbSwing = limbSwing;
+    public AnimationState(float limbSwingAmount, float partialTick) {
         this.limbSwingAmount = limbSwingAmount;
         this.partialTick = partialTick;
     }
 
-    public T getAnimatable() {
-        return animatable;
-    }
 
-    public float getLimbSwing() {
-        return limbSwing;
-    }
 
     public float getLimbSwingAmount() {
         return limbSwingAmount;
@@ -39,10 +29,6 @@ public class AnimationState<T extends GeoAnimatable> {
         return partialTick;
     }
 
-    /** The controller whose handler is running now. */
-    public AnimationController<T> getController() {
-        return controller;
-    }
 
     public void setAnimation(RawAnimation animation) {
         controller.setAnimation(animation);

@@ -3,18 +3,12 @@ package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
     private final String descriptionId;
-    private final double defaultValue;
 
-    public Attribute(String descriptionId, double defaultValue) {
+    public Attribute(String descriptionId) {
         this.descriptionId = descriptionId;
-        this.defaultValue = defaultValue;
     }
 
     public String getDescriptionId() {
         return descriptionId;
-    }
-
-    public double getDefaultValue() {
-        return defaultValue;
     }
 }
