@@ -174,8 +174,13 @@ public final class Console {
                 System.out.println(stack + ":");
                 lines.forEach(line -> System.out.println("  " + line));
             }
-            case "render" -> client.render(Integer.parseInt(command[1]))
-                    .forEach((type, vertices) -> System.out.println("  " + type + ": " + vertices + " vertices"));
+            case "render" -> {
+                Map<String, Integer> drawn = client.render(Integer.parseInt(command[1]));
+                drawn.forEach((type, vertices) -> System.out.println("  " + type + ": " + vertices + " vertices"));
+                if (drawn.isEmpty()) {
+                    System.out.println("  nothing drawn (out of view)");
+                }
+            }
             default -> System.out.println("unknown command " + command[0]);
         }
     }

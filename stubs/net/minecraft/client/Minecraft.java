@@ -20,6 +20,7 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.core.BlockPos;
@@ -36,6 +37,7 @@ import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.PlayerRideableJumping;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.ForgeHooksClient;
 import net.minecraftforge.client.event.CustomizeGuiOverlayEvent;
 import net.minecraftforge.client.event.InputEvent;
@@ -48,6 +50,8 @@ import org.lwjgl.glfw.GLFW;
 import software.bernie.geckolib.renderer.GeoArmorRenderer;
 
 public class Minecraft {
+    /** The view distance, 12 chunks. */
+    private static final double RENDER_DISTANCE = 12 * 16;
     private static Minecraft instance;
     private final MinecraftServer server;
     private final Window window = new Window(0L, 427, 240);
@@ -205,7 +209,7 @@ public class Minecraft {
         };
     }
 
-    /** Renders the client entity with this id once; returns the vertices each render type received (by name). */
+    /** Renders the client entity with this id once, unless the renderer culls it from the player's view; returns the vertices each render type received (by name). */
     @SuppressWarnings("unchecked")
     public Map<String, Integer> render(int entityId) {
         Entity entity = f_91073_.m_6815_(entityId);
@@ -217,6 +221,11 @@ public class Minecraft {
             throw new IllegalArgumentException("no renderer for " + entity.m_6095_());
         }
         MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
+        Vec3 camera = f_91074_.m_146892_();
+        if (renderer != null && !renderer.m_5523_(entity, new Frustum(camera.f_82479_, camera.f_82480_, camera.f_82481_, RENDER_DISTANCE),
+                camera.f_82479_, camera.f_82480_, camera.f_82481_)) {
+            return buffers.vertexCounts();
+        }
         int light = f_91073_.getLightColor(BlockPos.m_274561_(entity.m_20185_(), entity.m_20188_(), entity.m_20189_()));
         if (renderer != null) {
             renderer.m_7392_(entity, entity.m_146908_(), 1.0F, new PoseStack(), buffers, light);
