@@ -7,6 +7,8 @@ import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -14,8 +16,12 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 /** The mod loaded through the stand-in with a client, a flat world and one player at 0 0 0, as the start has it. */
 public final class TestWorld {
@@ -57,6 +63,13 @@ public final class TestWorld {
         return entity;
     }
 
+    /** Spawns the mob with its AI off: it stays where it is put and targets nothing. */
+    public <T extends Mob> T spawnStill(EntityType<T> type, double x, double y, double z) {
+        T mob = spawn(type, x, y, z);
+        mob.m_21557_(true);
+        return mob;
+    }
+
     public ItemStack hold(Item item) {
         ItemStack stack = new ItemStack(item);
         player.m_150109_().items.set(player.m_150109_().selected, stack);
@@ -66,6 +79,13 @@ public final class TestWorld {
     /** Right-clicks in the air with the held item. */
     public InteractionResult use() {
         return player.m_21120_(InteractionHand.MAIN_HAND).use(level, player, InteractionHand.MAIN_HAND).result();
+    }
+
+    /** Right-clicks the middle of the block's top with the held item. */
+    public InteractionResult useOnTop(BlockPos pos) {
+        Vec3 top = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1.0, pos.m_123343_() + 0.5);
+        return player.m_21120_(InteractionHand.MAIN_HAND).useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(top, Direction.UP, pos, false)));
     }
 
     /** Holds the key on the client for the ticks, then lets it go. */

@@ -24,9 +24,9 @@ class DroneControlClientEventsTest {
 
     /** Launches an owned drone with the item and boards it with an empty hand, as a player does. */
     private static MechanicalDrone pilot(TestWorld world) {
-        world.hold(ModItems.WEAPONIZED_DRONE.get()).use(world.level, world.player, InteractionHand.MAIN_HAND);
-        MechanicalDrone drone = world.level.getEntitiesList().stream().filter(MechanicalDrone.class::isInstance)
-                .map(MechanicalDrone.class::cast).findFirst().orElseThrow();
+        world.hold(ModItems.WEAPONIZED_DRONE.get());
+        world.use();
+        MechanicalDrone drone = world.all(MechanicalDrone.class).get(0);
         world.hold(ItemStack.EMPTY.m_41720_());
         world.player.interactOn(drone, InteractionHand.MAIN_HAND);
         assertTrue(world.player.m_20202_() == drone);
@@ -57,9 +57,7 @@ class DroneControlClientEventsTest {
         assertTrue(drone.m_20186_() > y + 0.5, "the server drone climbs");
 
         world.client.releaseKey(jump);
-        world.client.pressKey(attack);
-        world.tick(5);
-        world.client.releaseKey(attack);
+        world.press(attack, 5);
         world.tick(2);
         assertEquals(List.of("false false false", "true false false", "false false true", "false false false"),
                 packets(world, drone));

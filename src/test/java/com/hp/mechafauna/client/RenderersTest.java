@@ -88,8 +88,7 @@ class RenderersTest {
             models.put(world.spawn(type, x += 8, 0, 30), name);
         }
         models.put(world.spawn(ModEntities.RIDEABLE_MECHANICAL_WOLF.get(), 30, 0, 30), "mechanical_wolf");
-        FlyingSaucerBoss saucer = world.spawn(ModEntities.FLYING_SAUCER_BOSS.get(), 0, 10, -30);
-        saucer.m_21557_(true);
+        FlyingSaucerBoss saucer = world.spawnStill(ModEntities.FLYING_SAUCER_BOSS.get(), 0, 10, -30);
         models.put(saucer, "flying_saucer_boss");
 
         // The mod's own drawing: a laser strike, a prism beam and a laser tracer
@@ -118,26 +117,20 @@ class RenderersTest {
     @Test
     void thePrismSentinelDrawsItsLaserWhileItChargesAndFires() {
         TestWorld world = TestWorld.start(runDir);
-        PrismSentinel sentinel = world.spawn(ModEntities.PRISM_SENTINEL.get(), 10, 0, 0);
-        sentinel.m_21557_(true);
+        PrismSentinel sentinel = world.spawnStill(ModEntities.PRISM_SENTINEL.get(), 10, 0, 0);
         world.tick(1);
         assertEquals(null, render(world, sentinel).get(PRISM_LASER));
         sentinel.m_21557_(false);
-        for (int i = 0; i < 200 && !sentinel.isPerformingAction(); i++) {
-            world.tick(1);
-        }
+        world.tickUntil(200, sentinel::isPerformingAction);
         assertTrue(render(world, sentinel).get(PRISM_LASER) > 0);
-        for (int i = 0; i < 200 && !sentinel.isLaserFiring(); i++) {
-            world.tick(1);
-        }
+        world.tickUntil(200, sentinel::isLaserFiring);
         assertTrue(render(world, sentinel).get(PRISM_LASER) > 0);
     }
 
     @Test
     void theTankAimsItsTurretAndCannonAtItsTarget() {
         TestWorld world = TestWorld.start(runDir);
-        MechanicalTank tank = world.spawn(ModEntities.MECHANICAL_TANK.get(), 10, 0, 0);
-        tank.m_21557_(true);
+        MechanicalTank tank = world.spawnStill(ModEntities.MECHANICAL_TANK.get(), 10, 0, 0);
         world.tick(1);
         render(world, tank);
         assertEquals(0F, bone(world, tank.m_6095_(), "turret").getRotY(), 1E-6);
@@ -162,8 +155,7 @@ class RenderersTest {
     @Test
     void aDestroyedSaucerWeaponHidesItsBones() {
         TestWorld world = TestWorld.start(runDir);
-        FlyingSaucerBoss saucer = world.spawn(ModEntities.FLYING_SAUCER_BOSS.get(), 0, 10, -30);
-        saucer.m_21557_(true);
+        FlyingSaucerBoss saucer = world.spawnStill(ModEntities.FLYING_SAUCER_BOSS.get(), 0, 10, -30);
         world.tick(1);
         render(world, saucer);
         for (FlyingSaucerWeapon weapon : FlyingSaucerWeapon.values()) {

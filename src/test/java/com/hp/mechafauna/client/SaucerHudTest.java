@@ -24,9 +24,7 @@ class SaucerHudTest {
     Path runDir;
 
     private static FlyingSaucerBoss saucer(TestWorld world, double x, double z) {
-        FlyingSaucerBoss saucer = world.spawn(ModEntities.FLYING_SAUCER_BOSS.get(), x, 10, z);
-        saucer.m_21557_(true);
-        return saucer;
+        return world.spawnStill(ModEntities.FLYING_SAUCER_BOSS.get(), x, 10, z);
     }
 
     private static List<Integer> fillColours(GuiGraphics graphics, float y, float x) {

@@ -16,11 +16,9 @@ import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -35,23 +33,16 @@ class DroneTest {
     @TempDir
     Path runDir;
 
-    private static boolean until(TestWorld world, int ticks, BooleanSupplier done) {
-        for (int i = 0; i < ticks && !done.getAsBoolean(); i++) {
-            world.tick(1);
-        }
-        return done.getAsBoolean();
-    }
-
     /** Cyan bolts the shooter fires in its next gun action (one that starts from now on). */
     private static int burst(TestWorld world, AnimatedHostileMob shooter) {
-        assertTrue(until(world, 40, () -> shooter.getActiveAction() == null));
-        assertTrue(until(world, 200, () -> "gun".equals(shooter.getActiveAction())));
+        assertTrue(world.tickUntil(40, () -> shooter.getActiveAction() == null));
+        assertTrue(world.tickUntil(200, () -> "gun".equals(shooter.getActiveAction())));
         assertTrue(shooter.m_20280_(shooter.m_5448_()) <= 17.0 * 17.0);
         Set<Integer> bolts = new HashSet<>();
         while ("gun".equals(shooter.getActiveAction())) {
             world.tick(1);
-            for (Entity entity : world.level.getEntitiesList()) {
-                if (entity instanceof MechProjectile bolt && bolt.m_19749_() == shooter && bolt.isCyanLaserTracer()) {
+            for (MechProjectile bolt : world.all(MechProjectile.class)) {
+                if (bolt.m_19749_() == shooter && bolt.isCyanLaserTracer()) {
                     bolts.add(bolt.m_19879_());
                 }
             }
@@ -67,7 +58,7 @@ class DroneTest {
             world.level.setBlock(new BlockPos(x, 0, 1), Blocks.STONE.defaultBlockState());
         }
         MechanicalDrone drone = world.spawn(ModEntities.MECHANICAL_DRONE.get(), 0, 8, -12);
-        assertTrue(until(world, 100, () -> drone.m_20186_() <= 3.0));
+        assertTrue(world.tickUntil(100, () -> drone.m_20186_() <= 3.0));
         assertEquals(9, burst(world, drone), "a shot at action ticks 5, 8, ... 29");
         assertTrue(world.player.m_21223_() < 20.0F);
     }
@@ -88,10 +79,9 @@ class DroneTest {
         MechanicalDrone drone = world.spawn(ModEntities.MECHANICAL_DRONE.get(), -17.5, 5.5, 0.5);
         double[] highest = {0.0};
         boolean[] fired = {false};
-        until(world, 200, () -> {
+        world.tickUntil(200, () -> {
             highest[0] = Math.max(highest[0], drone.m_20186_());
-            fired[0] |= world.level.getEntitiesList().stream().anyMatch(entity -> entity instanceof MechProjectile bolt
-                    && bolt.m_19749_() == drone);
+            fired[0] |= world.all(MechProjectile.class).stream().anyMatch(bolt -> bolt.m_19749_() == drone);
             return false;
         });
         assertTrue(fired[0]);
@@ -118,8 +108,7 @@ class DroneTest {
         TestWorld world = TestWorld.start(runDir);
         world.player.setItemSlot(EquipmentSlot.HEAD, new ItemStack(ModItems.MECH_HELMET.get()));
         ModNetwork.CHANNEL.sendToServer(new FireSupportPayload());
-        MilitaryDrone drone = (MilitaryDrone) world.level.getEntitiesList().stream()
-                .filter(MilitaryDrone.class::isInstance).findFirst().orElseThrow();
+        MilitaryDrone drone = world.all(MilitaryDrone.class).get(0);
         assertTrue(drone.isOwnedBy(world.player));
         int age = 0;
         LivingEntity zombie = null;

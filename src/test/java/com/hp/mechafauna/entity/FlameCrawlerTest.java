@@ -9,7 +9,6 @@ import com.hp.mechafauna.registry.ModEntities;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
@@ -27,13 +26,6 @@ class FlameCrawlerTest {
     @TempDir
     Path runDir;
 
-    private static boolean until(TestWorld world, int ticks, BooleanSupplier done) {
-        for (int i = 0; i < ticks && !done.getAsBoolean(); i++) {
-            world.tick(1);
-        }
-        return done.getAsBoolean();
-    }
-
     private static boolean burnt(LivingEntity entity) {
         return entity.m_21223_() < entity.m_21233_() && entity.isOnFire();
     }
@@ -44,7 +36,7 @@ class FlameCrawlerTest {
         FlameCrawler crawler = world.spawn(ModEntities.FLAME_CRAWLER.get(), 0, 0, -6);
         // Whichever of the two it targets, the other stands in the ray's cone in front of it.
         LivingEntity zombie = world.spawn(EntityType.ZOMBIE, 0, 0, -3);
-        assertTrue(until(world, 120, () -> burnt(zombie) && burnt(world.player)));
+        assertTrue(world.tickUntil(120, () -> burnt(zombie) && burnt(world.player)));
         assertTrue(world.log().contains("anim " + crawler.m_19879_() + " action flamethrower"));
     }
 
@@ -62,15 +54,15 @@ class FlameCrawlerTest {
         world.player.interactOn(lit, InteractionHand.MAIN_HAND);
         assertTrue(lit.isDetonationPrimed());
         assertEquals(1, flint.getDamageValue());
-        assertTrue(until(world, 25, lit::m_213877_));
+        assertTrue(world.tickUntil(25, lit::m_213877_));
         assertEquals(1, explosions.size());
 
         // Far from the player, so neither targets it: the primed spider walks toward the crawler's side.
         FlameCrawler chained = world.spawn(ModEntities.FLAME_CRAWLER.get(), 0, 0, 40);
         MechanicalSpider spider = world.spawn(ModEntities.MECHANICAL_SPIDER.get(), 0, 0, 42);
         world.player.interactOn(spider, InteractionHand.MAIN_HAND);
-        assertTrue(until(world, 40, chained::isDetonationPrimed));
-        assertTrue(until(world, 25, chained::m_213877_));
+        assertTrue(world.tickUntil(40, chained::isDetonationPrimed));
+        assertTrue(world.tickUntil(25, chained::m_213877_));
         assertEquals(3, explosions.size());
         assertTrue(explosions.get(2).m_82554_(chained.m_20182_()) < 0.5);
     }

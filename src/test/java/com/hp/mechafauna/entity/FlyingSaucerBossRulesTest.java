@@ -31,8 +31,7 @@ class FlyingSaucerBossRulesTest {
         world = TestWorld.start(runDir);
         world.player.m_21051_(Attributes.f_22276_).m_22100_(1.0E6D);
         world.player.m_21153_(1.0E6F);
-        boss = world.spawn(ModEntities.FLYING_SAUCER_BOSS.get(), 0.0D, 10.0D, 20.0D);
-        boss.m_21557_(true);
+        boss = world.spawnStill(ModEntities.FLYING_SAUCER_BOSS.get(), 0.0D, 10.0D, 20.0D);
     }
 
     private void tick(int ticks) {
@@ -59,8 +58,8 @@ class FlyingSaucerBossRulesTest {
     }
 
     private long shotsNear(Entity part) {
-        return world.level.getEntitiesList().stream().filter(e -> e instanceof MechProjectile shot && shot.m_19749_() == boss
-                && shot.f_19797_ == 0 && shot.m_20182_().m_82554_(part.m_20191_().m_82399_()) < 1.0D).count();
+        return world.all(MechProjectile.class).stream().filter(shot -> shot.m_19749_() == boss && shot.f_19797_ == 0
+                && shot.m_20182_().m_82554_(part.m_20191_().m_82399_()) < 1.0D).count();
     }
 
     @Test
@@ -134,6 +133,6 @@ class FlyingSaucerBossRulesTest {
         assertEquals(216.0F, boss.m_21223_(), 0.01F);
         tick(5);
         assertEquals(0, boss.getSummonTick(), "the tank comes once");
-        assertEquals(1, world.level.getEntitiesList().stream().filter(MechanicalTank.class::isInstance).count());
+        assertEquals(1, world.all(MechanicalTank.class).size());
     }
 }

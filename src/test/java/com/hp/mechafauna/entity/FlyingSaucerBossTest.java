@@ -20,18 +20,14 @@ import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerBossEvent;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -58,10 +54,6 @@ class FlyingSaucerBossTest {
         world.player.m_20256_(Vec3.f_82478_);
     }
 
-    private <T extends Entity> List<T> all(Class<T> type) {
-        return world.level.getEntitiesList().stream().filter(type::isInstance).map(type::cast).toList();
-    }
-
     /** Magic damage: the body multiplier applies, armour does not. */
     private void hit(FlyingSaucerBoss boss, float amount) {
         boss.m_6469_(world.level.damageSources().m_269425_(), amount);
@@ -78,20 +70,18 @@ class FlyingSaucerBossTest {
     void theLocatorSummonsTheBossAheadAndAboveFacingAndTargetingThePlayerAndTheSpawnEggToo() {
         world = TestWorld.start(runDir);
         ItemStack locator = world.hold(ModItems.FLYING_SAUCER_LOCATOR.get());
-        assertEquals(InteractionResult.CONSUME, locator.use(world.level, world.player, InteractionHand.MAIN_HAND).result());
+        assertEquals(InteractionResult.CONSUME, world.use());
 
-        FlyingSaucerBoss boss = all(FlyingSaucerBoss.class).get(0);
+        FlyingSaucerBoss boss = world.all(FlyingSaucerBoss.class).get(0);
         assertEquals(new Vec3(0.0D, 8.0D, 16.0D).m_82554_(boss.m_20182_()), 0.0D, 1.0E-5D);
         assertTrue(boss.m_20154_().f_82481_ < -0.99D, "faces the player");
         assertEquals(world.player, boss.m_5448_());
         assertTrue(locator.m_41619_(), "used up");
 
-        ItemStack egg = world.hold(ModItems.FLYING_SAUCER_BOSS_SPAWN_EGG.get());
-        BlockPos ground = new BlockPos(0, -1, 30);
-        egg.useOn(new UseOnContext(world.player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(new Vec3(0.5D, 0.0D, 30.5D), Direction.UP, ground, false)));
-        assertEquals(2, all(FlyingSaucerBoss.class).size());
-        assertEquals(30.5D, all(FlyingSaucerBoss.class).get(1).m_20189_());
+        world.hold(ModItems.FLYING_SAUCER_BOSS_SPAWN_EGG.get());
+        world.useOnTop(new BlockPos(0, -1, 30));
+        assertEquals(2, world.all(FlyingSaucerBoss.class).size());
+        assertEquals(30.5D, world.all(FlyingSaucerBoss.class).get(1).m_20189_());
     }
 
     @Test
@@ -130,7 +120,8 @@ class FlyingSaucerBossTest {
         assertTrue(bolt.m_213877_());
 
         // The prism core's beam from 0 0 0 along +z crosses the fore and the aft missile parts one by one.
-        world.hold(ModItems.PRISM_CORE.get()).use(world.level, world.player, InteractionHand.MAIN_HAND);
+        world.hold(ModItems.PRISM_CORE.get());
+        world.use();
         world.tick(1);
         assertEquals(76.0F, boss.getWeaponHealth(FlyingSaucerWeapon.FORE_MISSILE.ordinal()), 0.01F);
         assertEquals(76.0F, boss.getWeaponHealth(FlyingSaucerWeapon.AFT_MISSILE.ordinal()), 0.01F);
@@ -146,7 +137,7 @@ class FlyingSaucerBossTest {
         for (int tick = 1; tick <= 110; tick++) {
             tickHeld();
             Vec3 target = world.player.m_20191_().m_82399_();
-            for (MechProjectile shot : all(MechProjectile.class)) {
+            for (MechProjectile shot : world.all(MechProjectile.class)) {
                 if (!seen.add(shot) || shot.m_19749_() != boss) {
                     continue;
                 }
@@ -204,8 +195,7 @@ class FlyingSaucerBossTest {
         assertEquals(before - FlyingSaucerBoss.LASER_BEAM_DAMAGE, world.player.m_21223_(), 0.01F, "the beam hits the player");
 
         Vec3 impact = boss.getLaserImpact();
-        Zombie zombie = world.spawn(EntityType.ZOMBIE, impact.f_82479_ + 8.0D, 0.0D, impact.f_82481_);
-        zombie.m_21557_(true);
+        Zombie zombie = world.spawnStill(EntityType.ZOMBIE, impact.f_82479_ + 8.0D, 0.0D, impact.f_82481_);
         tickUntil(FlyingSaucerBoss.WAVE_LIFETIME, () -> zombie.m_21223_() < 20.0F);
         assertTrue(zombie.m_20184_().f_82479_ > 0.0D, "the wave pushes it away from the impact");
     }
@@ -217,14 +207,14 @@ class FlyingSaucerBossTest {
         assertEquals(222.0F, boss.m_21223_(), 0.01F);
         tickUntil(5, () -> boss.getSummonTick() > 0);
         assertFalse(boss.m_6469_(world.level.damageSources().m_269425_(), 50.0F), "invulnerable while summoning");
-        tickUntil(FlyingSaucerBoss.SUMMON_SPAWN_TICK, () -> !all(MechanicalTank.class).isEmpty());
-        assertEquals(0.0D, all(MechanicalTank.class).get(0).m_20186_(), 1.0E-6D);
+        tickUntil(FlyingSaucerBoss.SUMMON_SPAWN_TICK, () -> !world.all(MechanicalTank.class).isEmpty());
+        assertEquals(0.0D, world.all(MechanicalTank.class).get(0).m_20186_(), 1.0E-6D);
         tickUntil(FlyingSaucerBoss.SUMMON_TOTAL_TICKS, () -> boss.getSummonTick() == 0);
 
         hit(boss, 1000.0F);
         assertEquals(72.0F, boss.m_21223_(), 0.01F);
-        tickUntil(FlyingSaucerBoss.SUMMON_SPAWN_TICK + 5, () -> !all(HeavyMech.class).isEmpty());
-        assertEquals(1, all(MechanicalTank.class).size());
+        tickUntil(FlyingSaucerBoss.SUMMON_SPAWN_TICK + 5, () -> !world.all(HeavyMech.class).isEmpty());
+        assertEquals(1, world.all(MechanicalTank.class).size());
         assertEquals(FlyingSaucerBoss.SUMMON_MECH, boss.getSummonKind());
     }
 

@@ -7,10 +7,8 @@ import com.hp.mechafauna.TestWorld;
 import com.hp.mechafauna.registry.ModEntities;
 
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.common.MinecraftForge;
@@ -23,20 +21,12 @@ class HeavyMechTest {
     @TempDir
     Path runDir;
 
-    private static boolean until(TestWorld world, int ticks, BooleanSupplier done) {
-        for (int i = 0; i < ticks && !done.getAsBoolean(); i++) {
-            world.tick(1);
-        }
-        return done.getAsBoolean();
-    }
-
     /** How far the mech's first new shot of the kind appears from the mount's turning pivot. */
     private static double firstShot(TestWorld world, HeavyMech mech, WeaponMount mount, Predicate<MechProjectile> kind) {
         double[] shot = {-1.0};
-        assertTrue(until(world, 200, () -> {
-            for (Entity entity : world.level.getEntitiesList()) {
-                if (entity instanceof MechProjectile projectile && projectile.m_19749_() == mech && projectile.f_19797_ == 0
-                        && kind.test(projectile)) {
+        assertTrue(world.tickUntil(200, () -> {
+            for (MechProjectile projectile : world.all(MechProjectile.class)) {
+                if (projectile.m_19749_() == mech && projectile.f_19797_ == 0 && kind.test(projectile)) {
                     assertTrue(projectile.m_20186_() > 1.8, "above the body");
                     shot[0] = projectile.m_20182_().m_82554_(WeaponMount.transform(
                             WeaponMount.modelToWorld(mech.m_20182_(), mech.f_20883_, 1.0), mount.yawPivot()));
@@ -54,14 +44,14 @@ class HeavyMechTest {
         // The bolts leave the gun's barrels (21 model units ahead of its pitch pivot), the missiles the pod's tubes.
         double bolt = firstShot(world, gunner, WeaponMount.MECH_GUN, MechProjectile::isCyanLaserTracer);
         assertTrue(bolt > 1.2 && bolt < 1.8, "bolt " + bolt + " from the gun mount");
-        assertTrue(until(world, 120, () -> world.player.m_21223_() < 20.0F));
+        assertTrue(world.tickUntil(120, () -> world.player.m_21223_() < 20.0F));
 
         float[] radius = new float[1];
         MinecraftForge.EVENT_BUS.addListener(ExplosionEvent.Start.class, start -> radius[0] = start.getExplosion().getRadius());
         HeavyMech launcher = world.spawn(ModEntities.HEAVY_MECH.get(), 20, 0, 0);
         double missile = firstShot(world, launcher, WeaponMount.MECH_MISSILES, MechProjectile::isMissile);
         assertTrue(missile > 0.4 && missile < 1.2, "missile " + missile + " from the missile mount");
-        assertTrue(until(world, 40, () -> radius[0] > 0.0F));
+        assertTrue(world.tickUntil(40, () -> radius[0] > 0.0F));
         assertEquals(2.4F, radius[0]);
         assertTrue(world.log().contains("anim " + gunner.m_19879_() + " action machine_gun"));
         assertTrue(world.log().contains("anim " + launcher.m_19879_() + " action missile"));
@@ -76,7 +66,7 @@ class HeavyMechTest {
         mech.m_6710_(world.player);
         world.tick(1);
         assertEquals("stomp", mech.getActiveAction());
-        assertTrue(until(world, 30, () -> near.m_21223_() < 20.0F));
+        assertTrue(world.tickUntil(30, () -> near.m_21223_() < 20.0F));
         assertEquals(20.0F, world.player.m_21223_(), "4 blocks away is beyond the stomp's 3.8");
     }
 

@@ -37,8 +37,7 @@ class MechDamageTest {
     void theHurtCooldownKeepsOnlyTheStrongerHitExceptForDamageTaggedBypassesCooldown() {
         TestWorld world = TestWorld.start(runDir);
         Player player = world.player;
-        MechanicalWolf wolf = world.spawn(ModEntities.MECHANICAL_WOLF.get(), 20, 0, 0);
-        wolf.m_21557_(true);
+        MechanicalWolf wolf = world.spawnStill(ModEntities.MECHANICAL_WOLF.get(), 20, 0, 0);
         DamageSources sources = world.level.damageSources();
 
         assertTrue(player.m_6469_(sources.m_269333_(wolf), 5.0F));

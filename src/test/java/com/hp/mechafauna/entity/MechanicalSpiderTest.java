@@ -71,8 +71,7 @@ class MechanicalSpiderTest {
         MechanicalSpider near = spider(world, 13.5, 0);
         MechanicalSpider farther = spider(world, 17, 0);
         MechanicalSpider sameSummoner = spider(world, 10, 3.5);
-        FlameCrawler crawler = world.spawn(ModEntities.FLAME_CRAWLER.get(), 6.5, 0, 0);
-        crawler.m_21557_(true);
+        FlameCrawler crawler = world.spawnStill(ModEntities.FLAME_CRAWLER.get(), 6.5, 0, 0);
         first.setSummonerUUID(world.player.m_20148_());
         sameSummoner.setSummonerUUID(world.player.m_20148_());
 
@@ -89,8 +88,6 @@ class MechanicalSpiderTest {
     }
 
     private static MechanicalSpider spider(TestWorld world, double x, double z) {
-        MechanicalSpider spider = world.spawn(ModEntities.MECHANICAL_SPIDER.get(), x, 0, z);
-        spider.m_21557_(true);
-        return spider;
+        return world.spawnStill(ModEntities.MECHANICAL_SPIDER.get(), x, 0, z);
     }
 }

@@ -21,8 +21,7 @@ class MechanicalTankTest {
     Path runDir;
 
     private static MechProjectile shell(TestWorld world) {
-        return world.level.getEntitiesList().stream().filter(MechProjectile.class::isInstance)
-                .map(MechProjectile.class::cast).findFirst().orElse(null);
+        return world.all(MechProjectile.class).stream().findFirst().orElse(null);
     }
 
     @Test

@@ -8,7 +8,6 @@ import com.hp.mechafauna.TestWorld;
 import com.hp.mechafauna.registry.ModEntities;
 
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityType;
@@ -22,17 +21,10 @@ class PrismSentinelTest {
     @TempDir
     Path runDir;
 
-    private static boolean until(TestWorld world, int ticks, BooleanSupplier done) {
-        for (int i = 0; i < ticks && !done.getAsBoolean(); i++) {
-            world.tick(1);
-        }
-        return done.getAsBoolean();
-    }
-
     /** A sentinel 10 blocks from the player, facing it, once it has started a laser or a sweep at it. */
     private static PrismSentinel charging(TestWorld world) {
         PrismSentinel sentinel = world.spawn(ModEntities.PRISM_SENTINEL.get(), 0, 2, -10);
-        assertTrue(until(world, 200, sentinel::isPerformingAction));
+        assertTrue(world.tickUntil(200, sentinel::isPerformingAction));
         assertTrue(world.log().contains("anim " + sentinel.m_19879_() + " action " + sentinel.getActiveAction()));
         assertTrue(sentinel.getLaserChargePower(0.0F) > 0.0F);
         return sentinel;
@@ -43,7 +35,7 @@ class PrismSentinelTest {
         TestWorld world = TestWorld.start(runDir);
         PrismSentinel sentinel = charging(world);
         LivingEntity zombie = world.spawn(EntityType.ZOMBIE, sentinel.m_20185_() * 0.3, 0, sentinel.m_20189_() * 0.3);
-        assertTrue(until(world, 200, () -> zombie.isOnFire() && world.player.isOnFire()));
+        assertTrue(world.tickUntil(200, () -> zombie.isOnFire() && world.player.isOnFire()));
         assertTrue(zombie.m_21223_() < 20.0F && world.player.m_21223_() < 20.0F);
     }
 
@@ -63,7 +55,7 @@ class PrismSentinelTest {
             }
         }
         boolean[] stopped = new boolean[1];
-        assertTrue(until(world, 160, () -> {
+        assertTrue(world.tickUntil(160, () -> {
             PrismSentinel.LaserRay ray = sentinel.getLaserRay(0.0F);
             stopped[0] |= sentinel.isLaserFiring() && ray.blockHit() && Math.abs(ray.end().f_82481_ - wallZ) < 0.01;
             return !sentinel.isPerformingAction();
@@ -81,7 +73,7 @@ class PrismSentinelTest {
         sentinel.m_6710_(world.player);
         world.tick(1);
         assertNull(sentinel.getActiveAction());
-        assertTrue(until(world, 100, () -> sentinel.m_20280_(world.player) >= 25.0));
-        assertTrue(until(world, 40, sentinel::isPerformingAction));
+        assertTrue(world.tickUntil(100, () -> sentinel.m_20280_(world.player) >= 25.0));
+        assertTrue(world.tickUntil(40, sentinel::isPerformingAction));
     }
 }

@@ -27,13 +27,11 @@ class SaucerLaserStrikeTest {
     void placedAtThePlayerItChargesStrikesDownOnWhatIsUnderTheBeamAndIsGoneAfterItsLifetime() {
         TestWorld world = TestWorld.start(runDir);
         world.player.m_6034_(3.0D, 0.0D, 4.0D);
-        Zombie zombie = world.spawn(EntityType.ZOMBIE, 3.5D, 0.0D, 4.5D);
-        zombie.m_21557_(true);
+        Zombie zombie = world.spawnStill(EntityType.ZOMBIE, 3.5D, 0.0D, 4.5D);
         world.player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ModItems.MECH_CHESTPLATE.get()));
         FireSupport.activate(world.player); // the chestplate's support: a strike placed at the player
 
-        SaucerLaserStrike strike = (SaucerLaserStrike) world.level.getEntitiesList().stream()
-                .filter(SaucerLaserStrike.class::isInstance).findFirst().orElseThrow();
+        SaucerLaserStrike strike = world.all(SaucerLaserStrike.class).get(0);
         assertEquals(new Vec3(3.0D, 16.0D, 4.0D), strike.getBeamOrigin());
         assertEquals(new Vec3(3.0D, 0.0D, 4.0D), strike.getImpact());
         world.tick(29);

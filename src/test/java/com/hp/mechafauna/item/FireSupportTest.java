@@ -65,9 +65,7 @@ class FireSupportTest {
                 cooldowns.getRemaining(ModItems.MECH_BOOTS.get())));
 
         Zombie zombie = world.spawn(EntityType.ZOMBIE, 0, 0, 6);
-        for (int i = 0; i < 100 && spiders.get(0).m_5448_() != zombie; i++) {
-            world.tick(1);
-        }
+        world.tickUntil(100, () -> spiders.get(0).m_5448_() == zombie);
         assertSame(zombie, spiders.get(0).m_5448_(), "the spiders fight monsters");
         int lastId = world.level.getEntitiesList().stream().mapToInt(Entity::m_19879_).max().orElseThrow();
         world.press(ModKeyMappings.FIRE_SUPPORT, 1);

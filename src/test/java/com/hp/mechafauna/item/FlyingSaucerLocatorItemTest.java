@@ -12,7 +12,6 @@ import java.nio.file.Path;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 
@@ -24,7 +23,7 @@ class FlyingSaucerLocatorItemTest {
     Path runDir;
 
     private static boolean bossIn(TestWorld world) {
-        return world.level.getEntitiesList().stream().anyMatch(FlyingSaucerBoss.class::isInstance);
+        return !world.all(FlyingSaucerBoss.class).isEmpty();
     }
 
     @Test
@@ -32,7 +31,7 @@ class FlyingSaucerLocatorItemTest {
         TestWorld world = TestWorld.start(runDir);
         world.player.m_6034_(0.0D, -20.0D, 0.0D); // underground: the boss's box would be in stone
         ItemStack locator = world.hold(ModItems.FLYING_SAUCER_LOCATOR.get());
-        assertEquals(InteractionResult.FAIL, locator.use(world.level, world.player, InteractionHand.MAIN_HAND).result());
+        assertEquals(InteractionResult.FAIL, world.use());
         assertFalse(bossIn(world));
         assertEquals(1, locator.getCount());
         MutableComponent message = (MutableComponent) world.player.messages.get(0);
@@ -45,7 +44,7 @@ class FlyingSaucerLocatorItemTest {
         TestWorld world = TestWorld.start(runDir);
         world.player.m_150110_().f_35937_ = true;
         ItemStack locator = world.hold(ModItems.FLYING_SAUCER_LOCATOR.get());
-        assertEquals(InteractionResult.CONSUME, locator.use(world.level, world.player, InteractionHand.MAIN_HAND).result());
+        assertEquals(InteractionResult.CONSUME, world.use());
         assertTrue(bossIn(world));
         assertEquals(1, locator.getCount());
     }

@@ -37,7 +37,7 @@ class HeavyMechMachineGunAnimationTest {
         assertTrue(GeoItem.getId(gun) != Long.MAX_VALUE);
         assertEquals("animation.heavy_mech_machine_gun.idle", fireController(world));
 
-        gun.use(world.level, world.player, InteractionHand.MAIN_HAND);
+        world.use();
         world.tick(3);
         assertTrue(world.client.f_91074_.m_6117_());
         assertEquals("animation.heavy_mech_machine_gun.fire", fireController(world));

@@ -29,8 +29,7 @@ class HeavyMechMachineGunItemTest {
     @Test
     void heldGunFiresVolleysOfNineAtTheAimPointThenCoolsDown() {
         TestWorld world = TestWorld.start(runDir);
-        Zombie zombie = world.spawn(EntityType.ZOMBIE, 0, 0, 10);
-        zombie.m_21557_(true);
+        Zombie zombie = world.spawnStill(EntityType.ZOMBIE, 0, 0, 10);
         Item gun = ModItems.HEAVY_MECH_MACHINE_GUN.get();
         ItemStack stack = world.hold(gun);
         assertEquals(InteractionResult.CONSUME, world.use());
@@ -57,22 +56,16 @@ class HeavyMechMachineGunItemTest {
     @Test
     void fireLongerThanSixtyTicksSetsTargetsAlightAndTheLimitCoolsDownFor200() {
         TestWorld world = TestWorld.start(runDir);
-        Zombie early = world.spawn(EntityType.ZOMBIE, 0, 0, 3);
-        early.m_21557_(true);
+        Zombie early = world.spawnStill(EntityType.ZOMBIE, 0, 0, 3);
         Item gun = ModItems.HEAVY_MECH_MACHINE_GUN.get();
         world.hold(gun);
         world.use();
-        for (int i = 0; i < 10 && early.m_21223_() == 20.0F; i++) {
-            world.tick(1);
-        }
+        world.tickUntil(10, () -> early.m_21223_() != 20.0F);
         assertTrue(early.m_21223_() < 20.0F && !early.isOnFire());
         early.m_146870_();
         world.tick(world.player.getUseItemRemainingTicks() - (200 - 64));
-        Zombie late = world.spawn(EntityType.ZOMBIE, 0, 0, 3);
-        late.m_21557_(true);
-        for (int i = 0; i < 20 && !late.isOnFire(); i++) {
-            world.tick(1);
-        }
+        Zombie late = world.spawnStill(EntityType.ZOMBIE, 0, 0, 3);
+        world.tickUntil(20, late::isOnFire);
         assertTrue(late.isOnFire());
 
         while (world.player.m_6117_()) {

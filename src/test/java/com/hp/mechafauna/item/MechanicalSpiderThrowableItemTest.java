@@ -42,16 +42,13 @@ class MechanicalSpiderThrowableItemTest {
     @Test
     void thrownSpiderDetonatesOnAHostileAndSparesThePlayer() {
         TestWorld world = TestWorld.start(runDir);
-        Zombie zombie = world.spawn(EntityType.ZOMBIE, 0, 0, 5);
-        zombie.m_21557_(true);
+        Zombie zombie = world.spawnStill(EntityType.ZOMBIE, 0, 0, 5);
         MechanicalSpider spider = throwSpider(world);
         assertTrue(flightTicks(world, spider) < 10);
         assertSame(zombie, spider.m_5448_());
 
         world.player.m_6034_(0, 0, 4);
-        for (int i = 0; i < 50 && !spider.m_213877_(); i++) {
-            world.tick(1);
-        }
+        world.tickUntil(50, spider::m_213877_);
         assertTrue(zombie.m_21223_() < 20.0F, "the zombie is caught in the blast");
         assertEquals(20.0F, world.player.m_21223_(), "the player beside it is spared");
     }

@@ -16,13 +16,10 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.util.FakePlayerFactory;
 
@@ -33,17 +30,12 @@ class MechanicalWolfSummonItemTest {
     @TempDir
     Path runDir;
 
-    private static InteractionResult useOnTop(TestWorld world, ItemStack stack, BlockPos pos) {
-        Vec3 top = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1.0, pos.m_123343_() + 0.5);
-        return stack.useOn(new UseOnContext(world.player, InteractionHand.MAIN_HAND, new BlockHitResult(top, Direction.UP, pos, false)));
-    }
-
     @Test
     void summonedWolfCarriesJumpsAndIsRecalled() {
         TestWorld world = TestWorld.start(runDir);
         ItemStack summon = world.hold(ModItems.MECHANICAL_WOLF_SUMMON.get());
         summon.setCount(2);
-        assertEquals(InteractionResult.CONSUME, useOnTop(world, summon, new BlockPos(2, -1, 3)));
+        assertEquals(InteractionResult.CONSUME, world.useOnTop(new BlockPos(2, -1, 3)));
         assertEquals(InteractionResult.CONSUME, world.use());
         assertEquals(0, summon.getCount());
         List<RideableMechanicalWolf> wolves = world.all(RideableMechanicalWolf.class);
@@ -63,9 +55,7 @@ class MechanicalWolfSummonItemTest {
 
         world.press(world.client.f_91066_.f_92089_, 15);
         assertEquals(0.0, wolf.m_20186_(), "no jump while the key is held");
-        for (int i = 0; i < 5 && wolf.m_20186_() < 0.2; i++) {
-            world.tick(1);
-        }
+        world.tickUntil(5, () -> wolf.m_20186_() >= 0.2);
         assertTrue(wolf.m_20186_() >= 0.2, "jumped on release");
 
         assertFalse(wolf.m_6469_(world.player.m_269291_().m_269075_(world.player), 10.0F));
@@ -82,7 +72,7 @@ class MechanicalWolfSummonItemTest {
     void noSpaceSpawnsNothingAndKeepsTheItem() {
         TestWorld world = TestWorld.start(runDir);
         ItemStack summon = world.hold(ModItems.MECHANICAL_WOLF_SUMMON.get());
-        assertEquals(InteractionResult.FAIL, useOnTop(world, summon, new BlockPos(2, -5, 3)));
+        assertEquals(InteractionResult.FAIL, world.useOnTop(new BlockPos(2, -5, 3)));
         assertEquals(1, summon.getCount());
         assertTrue(world.all(RideableMechanicalWolf.class).isEmpty());
     }

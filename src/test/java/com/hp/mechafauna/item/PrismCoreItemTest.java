@@ -27,11 +27,9 @@ class PrismCoreItemTest {
     @Test
     void heldCoreSteersOneBeamThatBurnsWhatItCrossesThenCoolsDown() {
         TestWorld world = TestWorld.start(runDir);
-        Zombie zombie = world.spawn(EntityType.ZOMBIE, 0, 0, 3);
-        zombie.m_21557_(true);
+        Zombie zombie = world.spawnStill(EntityType.ZOMBIE, 0, 0, 3);
         // The beam crosses the saucer's fore and aft missile parts, below its body.
-        FlyingSaucerBoss saucer = world.spawn(ModEntities.FLYING_SAUCER_BOSS.get(), 0, 0, 10);
-        saucer.m_21557_(true);
+        FlyingSaucerBoss saucer = world.spawnStill(ModEntities.FLYING_SAUCER_BOSS.get(), 0, 0, 10);
         world.hold(ModItems.PRISM_CORE.get());
         assertEquals(InteractionResult.CONSUME, world.use());
         world.tick(11);

@@ -50,8 +50,7 @@ class ReinforcementCoreItemTest {
         assertTrue(ReinforcementCoreItem.hasBulletDamageUpgrade(gun));
         assertTrue(tooltip(world, gun).contains("Reinforced: stronger bullets"));
 
-        Zombie zombie = world.spawn(EntityType.ZOMBIE, 0, 0, 6);
-        zombie.m_21557_(true);
+        Zombie zombie = world.spawnStill(EntityType.ZOMBIE, 0, 0, 6);
         world.player.setItemInHand(InteractionHand.MAIN_HAND, gun);
         world.use();
         world.tick(1);

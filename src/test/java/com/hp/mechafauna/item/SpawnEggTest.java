@@ -8,14 +8,9 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -31,10 +26,8 @@ class SpawnEggTest {
         List<String> mobs = List.of("mechanical_wolf", "mechanical_tank", "mechanical_drone", "mechanical_spider",
                 "heavy_mech", "flame_crawler", "prism_sentinel", "flying_saucer_boss");
         for (int i = 0; i < mobs.size(); i++) {
-            BlockPos ground = new BlockPos(20 * i, -1, 20);
-            ItemStack egg = world.hold(BuiltInRegistries.ITEM.m_7745_(new ResourceLocation("mechafauna", mobs.get(i) + "_spawn_egg")));
-            egg.useOn(new UseOnContext(world.player, InteractionHand.MAIN_HAND,
-                    new BlockHitResult(new Vec3(20 * i + 0.5, 0, 20.5), Direction.UP, ground, false)));
+            world.hold(BuiltInRegistries.ITEM.m_7745_(new ResourceLocation("mechafauna", mobs.get(i) + "_spawn_egg")));
+            world.useOnTop(new BlockPos(20 * i, -1, 20));
             Entity spawned = world.level.getEntitiesList().get(world.level.getEntitiesList().size() - 1);
             assertEquals("mechafauna:" + mobs.get(i), spawned.m_6095_().toString());
             assertEquals(new Vec3(20 * i + 0.5, 0, 20.5), spawned.m_20182_());

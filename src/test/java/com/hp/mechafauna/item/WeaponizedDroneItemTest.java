@@ -34,8 +34,7 @@ class WeaponizedDroneItemTest {
 
     /** A zombie standing still 12 blocks ahead, the player looking at its middle. */
     private static Zombie aimAtZombie(TestWorld world, Player pilot) {
-        Zombie zombie = world.spawn(EntityType.ZOMBIE, pilot.m_20185_(), 0, 12);
-        zombie.m_21557_(true);
+        Zombie zombie = world.spawnStill(EntityType.ZOMBIE, pilot.m_20185_(), 0, 12);
         double eyeY = pilot.m_20188_();
         pilot.m_146926_((float) Math.toDegrees(Math.atan2(eyeY - 1.0, 12 - pilot.m_20189_())));
         return zombie;
