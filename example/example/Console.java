@@ -176,9 +176,12 @@ public final class Console {
             }
             case "render" -> {
                 Map<String, Integer> drawn = client.render(Integer.parseInt(command[1]));
-                drawn.forEach((type, vertices) -> System.out.println("  " + type + ": " + vertices + " vertices"));
-                if (drawn.isEmpty()) {
-                    System.out.println("  nothing drawn (out of view)");
+                if (drawn == null) {
+                    System.out.println("  culled: out of the player's view");
+                } else if (drawn.isEmpty()) {
+                    System.out.println("  nothing drawn");
+                } else {
+                    drawn.forEach((type, vertices) -> System.out.println("  " + type + ": " + vertices + " vertices"));
                 }
             }
             default -> System.out.println("unknown command " + command[0]);

@@ -209,7 +209,7 @@ public class Minecraft {
         };
     }
 
-    /** Renders the client entity with this id once, unless the renderer culls it from the player's view; returns the vertices each render type received (by name). */
+    /** Renders the client entity with this id once, unless the renderer culls it from the player's view (then null); returns the vertices each render type received (by name). */
     @SuppressWarnings("unchecked")
     public Map<String, Integer> render(int entityId) {
         Entity entity = f_91073_.m_6815_(entityId);
@@ -224,7 +224,7 @@ public class Minecraft {
         Vec3 camera = f_91074_.m_146892_();
         if (renderer != null && !renderer.m_5523_(entity, new Frustum(camera.f_82479_, camera.f_82480_, camera.f_82481_, RENDER_DISTANCE),
                 camera.f_82479_, camera.f_82480_, camera.f_82481_)) {
-            return buffers.vertexCounts();
+            return null;
         }
         int light = f_91073_.getLightColor(BlockPos.m_274561_(entity.m_20185_(), entity.m_20188_(), entity.m_20189_()));
         if (renderer != null) {
