@@ -328,8 +328,8 @@ public final class Console {
     private void hud() {
         Minecraft.Hud hud = client.hud();
         GuiGraphics graphics = hud.graphics();
-        graphics.fills.forEach(fill -> System.out.println("  fill " + fill));
-        graphics.texts.forEach(text -> System.out.println("  text " + text));
+        graphics.fills.forEach(fill -> System.out.println("  " + fill));
+        graphics.texts.forEach(text -> System.out.println("  " + text));
         // SaucerBossMusicMixin hooks overrideMusic into getSituationalMusic's return; mixins are not applied here.
         System.out.println("music: " + SaucerBossMusicEvents.overrideMusic(hud.music()));
     }

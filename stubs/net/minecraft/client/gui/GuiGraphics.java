@@ -14,10 +14,18 @@ import org.joml.Vector3f;
 public class GuiGraphics {
     /** A filled rectangle in screen coordinates (x1 ≤ x2, y1 ≤ y2), ARGB colour. */
     public record Fill(float x1, float y1, float x2, float y2, int color) {
+        @Override
+        public String toString() {
+            return String.format("fill %.1f,%.1f to %.1f,%.1f #%08X", x1, y1, x2, y2, color);
+        }
     }
 
     /** A string drawn at (x, y) in screen coordinates, at the pose's scale, RGB colour. */
     public record Text(String text, float x, float y, float scale, int color) {
+        @Override
+        public String toString() {
+            return String.format("text \"%s\" at %.1f,%.1f scale %.1f #%06X", text, x, y, scale, color);
+        }
     }
 
     private final PoseStack pose = new PoseStack();
