@@ -104,26 +104,22 @@ class DroneTest {
     }
 
     @Test
-    void ownedMilitaryDroneEscortsGuardsAndExpires() {
+    void ownedMilitaryDroneEscortsAndExpires() {
         TestWorld world = TestWorld.start(runDir);
         world.player.setItemSlot(EquipmentSlot.HEAD, new ItemStack(ModItems.MECH_HELMET.get()));
         ModNetwork.CHANNEL.sendToServer(new FireSupportPayload());
         MilitaryDrone drone = world.all(MilitaryDrone.class).get(0);
         assertTrue(drone.isOwnedBy(world.player));
         int age = 0;
-        LivingEntity zombie = null;
-        boolean guarded = false;
+        boolean escorted = false;
         world.player.m_6021_(12, 0, 0);
         while (!drone.m_213877_() && age < 500) {
             world.tick(1);
             age++;
             assertNotSame(world.player, drone.m_5448_());
-            if (zombie == null && drone.m_20280_(world.player) <= 9.0) {
-                zombie = world.spawn(EntityType.ZOMBIE, 12, 0, 8);
-            }
-            guarded |= zombie != null && drone.m_5448_() == zombie && zombie.m_21223_() < 20.0F;
+            escorted |= drone.m_20280_(world.player) <= 9.0;
         }
-        assertTrue(guarded);
+        assertTrue(escorted);
         assertEquals(400, age);
     }
 

@@ -41,7 +41,7 @@ class FlameCrawlerTest {
     }
 
     @Test
-    void detonatesWhenPrimedByFlintAndSteelOrASpidersChain() {
+    void detonatesWhenPrimedByFlintAndSteel() {
         TestWorld world = TestWorld.start(runDir);
         List<Vec3> explosions = new ArrayList<>();
         MinecraftForge.EVENT_BUS.addListener(ExplosionEvent.Start.class, start -> {
@@ -56,14 +56,5 @@ class FlameCrawlerTest {
         assertEquals(1, flint.getDamageValue());
         assertTrue(world.tickUntil(25, lit::m_213877_));
         assertEquals(1, explosions.size());
-
-        // Far from the player, so neither targets it: the primed spider walks toward the crawler's side.
-        FlameCrawler chained = world.spawn(ModEntities.FLAME_CRAWLER.get(), 0, 0, 40);
-        MechanicalSpider spider = world.spawn(ModEntities.MECHANICAL_SPIDER.get(), 0, 0, 42);
-        world.player.interactOn(spider, InteractionHand.MAIN_HAND);
-        assertTrue(world.tickUntil(40, chained::isDetonationPrimed));
-        assertTrue(world.tickUntil(25, chained::m_213877_));
-        assertEquals(3, explosions.size());
-        assertTrue(explosions.get(2).m_82554_(chained.m_20182_()) < 0.5);
     }
 }

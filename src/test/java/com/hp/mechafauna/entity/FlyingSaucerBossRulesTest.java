@@ -112,7 +112,7 @@ class FlyingSaucerBossRulesTest {
     }
 
     @Test
-    void onlyCrossingThreeQuartersSummonsATankOnceHeldAtItsFloorWithBodyAndPartsInvulnerableMeanwhile() {
+    void onlyCrossingThreeQuartersSummonsATankOnceThenAQuarterAHeavyMechEachHeldAtItsFloorWithBodyAndPartsInvulnerableMeanwhile() {
         start();
         boss.m_6469_(magic(), 100.0F);
         assertEquals(280.0F, boss.m_21223_(), 0.01F);
@@ -133,6 +133,13 @@ class FlyingSaucerBossRulesTest {
         assertEquals(216.0F, boss.m_21223_(), 0.01F);
         tick(5);
         assertEquals(0, boss.getSummonTick(), "the tank comes once");
+        assertEquals(1, world.all(MechanicalTank.class).size());
+        assertEquals(0.0D, world.all(MechanicalTank.class).get(0).m_20186_(), 1.0E-6D);
+
+        boss.m_6469_(magic(), 5000.0F);
+        assertEquals(72.0F, boss.m_21223_(), 0.01F, "held at 24%");
+        tickUntil(() -> !world.all(HeavyMech.class).isEmpty());
+        assertEquals(FlyingSaucerBoss.SUMMON_MECH, boss.getSummonKind());
         assertEquals(1, world.all(MechanicalTank.class).size());
     }
 }

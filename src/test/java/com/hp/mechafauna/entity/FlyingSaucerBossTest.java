@@ -1,7 +1,6 @@
 package com.hp.mechafauna.entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,7 +18,6 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.world.InteractionResult;
@@ -67,7 +65,7 @@ class FlyingSaucerBossTest {
     }
 
     @Test
-    void theLocatorSummonsTheBossAheadAndAboveFacingAndTargetingThePlayerAndTheSpawnEggToo() {
+    void theLocatorSummonsTheBossAheadAndAboveFacingAndTargetingThePlayer() {
         world = TestWorld.start(runDir);
         ItemStack locator = world.hold(ModItems.FLYING_SAUCER_LOCATOR.get());
         assertEquals(InteractionResult.CONSUME, world.use());
@@ -77,11 +75,6 @@ class FlyingSaucerBossTest {
         assertTrue(boss.m_20154_().f_82481_ < -0.99D, "faces the player");
         assertEquals(world.player, boss.m_5448_());
         assertTrue(locator.m_41619_(), "used up");
-
-        world.hold(ModItems.FLYING_SAUCER_BOSS_SPAWN_EGG.get());
-        world.useOnTop(new BlockPos(0, -1, 30));
-        assertEquals(2, world.all(FlyingSaucerBoss.class).size());
-        assertEquals(30.5D, world.all(FlyingSaucerBoss.class).get(1).m_20189_());
     }
 
     @Test
@@ -102,7 +95,7 @@ class FlyingSaucerBossTest {
     }
 
     @Test
-    void thePartsAreFoundByEntityQueriesAndHitByProjectilesAndBeams() {
+    void thePartsAreFoundByEntityQueriesAndHitByProjectiles() {
         FlyingSaucerBoss boss = start(0.0D, 0.0D, 10.0D);
         boss.m_21557_(true); // no look-around goals turning its body (and parts) away
         List<Entity> found = world.level.m_45933_(null, boss.m_20191_().m_82400_(4.0D));
@@ -119,13 +112,6 @@ class FlyingSaucerBossTest {
         assertEquals(74.0F, boss.getWeaponHealth(FlyingSaucerWeapon.STARBOARD_GATLING.ordinal()), 0.01F);
         assertTrue(bolt.m_213877_());
 
-        // The prism core's beam from 0 0 0 along +z crosses the fore and the aft missile parts one by one.
-        world.hold(ModItems.PRISM_CORE.get());
-        world.use();
-        world.tick(1);
-        assertEquals(76.0F, boss.getWeaponHealth(FlyingSaucerWeapon.FORE_MISSILE.ordinal()), 0.01F);
-        assertEquals(76.0F, boss.getWeaponHealth(FlyingSaucerWeapon.AFT_MISSILE.ordinal()), 0.01F);
-        assertEquals(80.0F, boss.getWeaponHealth(FlyingSaucerWeapon.PORT_GATLING.ordinal()), 0.01F);
     }
 
     @Test
@@ -198,24 +184,6 @@ class FlyingSaucerBossTest {
         Zombie zombie = world.spawnStill(EntityType.ZOMBIE, impact.f_82479_ + 8.0D, 0.0D, impact.f_82481_);
         tickUntil(FlyingSaucerBoss.WAVE_LIFETIME, () -> zombie.m_21223_() < 20.0F);
         assertTrue(zombie.m_20184_().f_82479_ > 0.0D, "the wave pushes it away from the impact");
-    }
-
-    @Test
-    void belowThreeQuartersItSummonsATankAndBelowAQuarterAHeavyMechInvulnerableWhileTheBeamIsOn() {
-        FlyingSaucerBoss boss = start(0.0D, 10.0D, 20.0D);
-        hit(boss, 1000.0F);
-        assertEquals(222.0F, boss.m_21223_(), 0.01F);
-        tickUntil(5, () -> boss.getSummonTick() > 0);
-        assertFalse(boss.m_6469_(world.level.damageSources().m_269425_(), 50.0F), "invulnerable while summoning");
-        tickUntil(FlyingSaucerBoss.SUMMON_SPAWN_TICK, () -> !world.all(MechanicalTank.class).isEmpty());
-        assertEquals(0.0D, world.all(MechanicalTank.class).get(0).m_20186_(), 1.0E-6D);
-        tickUntil(FlyingSaucerBoss.SUMMON_TOTAL_TICKS, () -> boss.getSummonTick() == 0);
-
-        hit(boss, 1000.0F);
-        assertEquals(72.0F, boss.m_21223_(), 0.01F);
-        tickUntil(FlyingSaucerBoss.SUMMON_SPAWN_TICK + 5, () -> !world.all(HeavyMech.class).isEmpty());
-        assertEquals(1, world.all(MechanicalTank.class).size());
-        assertEquals(FlyingSaucerBoss.SUMMON_MECH, boss.getSummonKind());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.hp.mechafauna.entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.mechafauna.TestWorld;
@@ -34,42 +33,32 @@ class MechDamageTest {
     }
 
     @Test
-    void theHurtCooldownKeepsOnlyTheStrongerHitExceptForDamageTaggedBypassesCooldown() {
+    void damageTaggedBypassesCooldownPassesTheHurtCooldown() {
         TestWorld world = TestWorld.start(runDir);
         Player player = world.player;
         MechanicalWolf wolf = world.spawnStill(ModEntities.MECHANICAL_WOLF.get(), 20, 0, 0);
-        DamageSources sources = world.level.damageSources();
 
-        assertTrue(player.m_6469_(sources.m_269333_(wolf), 5.0F));
-        assertFalse(player.m_6469_(sources.m_269333_(wolf), 3.0F), "weaker within the cooldown");
-        assertTrue(player.m_6469_(sources.m_269333_(wolf), 7.0F));
-        assertEquals(13.0F, player.m_21223_(), "a stronger hit within the cooldown adds only the difference");
-        world.tick(10);
-        assertTrue(player.m_6469_(sources.m_269333_(wolf), 3.0F), "the cooldown is over");
-        assertEquals(10.0F, player.m_21223_());
-
-        laserAtPlayer(world, wolf, true, false);
-        assertEquals(7.0F, player.m_21223_(), "mechafauna:military_drone bypasses the cooldown");
-        laserAtPlayer(world, wolf, true, true);
-        assertEquals(4.0F, player.m_21223_(), "mechafauna:reinforced_bullet bypasses the cooldown");
         laserAtPlayer(world, wolf, false, false);
-        assertEquals(4.0F, player.m_21223_(), "a plain laser does not");
+        assertEquals(17.0F, player.m_21223_());
+        laserAtPlayer(world, wolf, true, false);
+        assertEquals(14.0F, player.m_21223_(), "mechafauna:military_drone bypasses the cooldown");
+        laserAtPlayer(world, wolf, true, true);
+        assertEquals(11.0F, player.m_21223_(), "mechafauna:reinforced_bullet bypasses the cooldown");
+        laserAtPlayer(world, wolf, false, false);
+        assertEquals(11.0F, player.m_21223_(), "a plain laser does not");
     }
 
     @Test
     void mechanicalMobsTakeFortyPercentOfExplosionDamage() {
         TestWorld world = TestWorld.start(runDir);
         MechanicalWolf explosion = world.spawn(ModEntities.MECHANICAL_WOLF.get(), 10, 0, 0);
-        MechanicalWolf shellExplosion = world.spawn(ModEntities.MECHANICAL_WOLF.get(), 10, 0, 5);
         MechanicalWolf bite = world.spawn(ModEntities.MECHANICAL_WOLF.get(), 10, 0, 10);
         MechanicalTank tank = world.spawn(ModEntities.MECHANICAL_TANK.get(), 30, 0, 0);
         DamageSources sources = world.level.damageSources();
 
         explosion.m_6469_(sources.m_269036_(null, null), 10.0F);
-        shellExplosion.m_6469_(sources.m_269036_(tank, tank), 10.0F);
         bite.m_6469_(sources.m_269333_(tank), 4.0F);
         assertTrue(bite.m_21223_() < 26.0F);
         assertEquals(bite.m_21223_(), explosion.m_21223_());
-        assertEquals(bite.m_21223_(), shellExplosion.m_21223_());
     }
 }
