@@ -111,7 +111,6 @@ class FlyingSaucerBossTest {
         world.tick(4);
         assertEquals(74.0F, boss.getWeaponHealth(FlyingSaucerWeapon.STARBOARD_GATLING.ordinal()), 0.01F);
         assertTrue(bolt.m_213877_());
-
     }
 
     @Test
