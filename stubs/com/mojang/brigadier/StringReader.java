@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Brigadier StringReader: reads tokens from a command string (here: floats).
+// Stand-in for Mojang's Brigadier StringReader: reads tokens from a command string (here: a separator and floats).
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -9,6 +9,13 @@ public class StringReader {
 
     public StringReader(String string) {
         this.string = string;
+    }
+
+    public void expect(char c) throws CommandSyntaxException {
+        if (cursor >= string.length() || string.charAt(cursor) != c) {
+            throw new CommandSyntaxException("Expected '" + c + "'", string, cursor);
+        }
+        cursor++;
     }
 
     public float readFloat() throws CommandSyntaxException {

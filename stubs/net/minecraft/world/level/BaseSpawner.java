@@ -44,7 +44,7 @@ public class BaseSpawner {
             double y = pos.m_123342_() + random.m_188503_(3) - 1;
             double z = cz + (random.m_188500_() - random.m_188500_()) * spawnRange;
             BlockPos at = BlockPos.m_274561_(x, y, z);
-            if (nextSpawnData.m_186574_().filter(rules -> !rules.f_186584_().m_184578_(level.m_46803_(at))
+            if (nextSpawnData.m_186574_().filter(rules -> !rules.f_186584_().m_184578_(level.m_45517_(LightLayer.BLOCK, at))
                     || !rules.f_186585_().m_184578_(level.m_45517_(LightLayer.SKY, at))).isPresent()) {
                 continue;
             }

@@ -355,8 +355,4 @@ public abstract class Level {
     public int m_45517_(LightLayer layer, BlockPos pos) {
         return layer == LightLayer.SKY && skyVisible(pos) ? 15 : 0;
     }
-
-    public int m_46803_(BlockPos pos) {
-        return Math.max(m_45517_(LightLayer.SKY, pos), m_45517_(LightLayer.BLOCK, pos));
-    }
 }

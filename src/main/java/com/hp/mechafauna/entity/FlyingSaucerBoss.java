@@ -466,7 +466,7 @@ public final class FlyingSaucerBoss extends AnimatedHostileMob {
                 continue;
             }
             final LivingEntity target = this.burstActive[index] ? this.burstTargets[index] : this.weaponTargets[index];
-            if (target == null || !target.m_6084_() || !canTarget(target)
+            if (m_21224_() || target == null || !target.m_6084_() || !canTarget(target)
                     || m_20280_(target) > TARGET_RANGE * TARGET_RANGE || !m_142582_(target)) {
                 if (this.burstActive[index]) {
                     cancelBurst(index);
@@ -624,7 +624,7 @@ public final class FlyingSaucerBoss extends AnimatedHostileMob {
                 this.laserCooldown--;
                 return;
             }
-            if (getSummonTick() != 0 || pendingSummonKind() != SUMMON_NONE) {
+            if (m_21224_() || getSummonTick() != 0 || pendingSummonKind() != SUMMON_NONE) {
                 return;
             }
             final LivingEntity target = m_5448_();
@@ -881,8 +881,8 @@ public final class FlyingSaucerBoss extends AnimatedHostileMob {
 
     private void updateFlight() {
         final int laserTick = getLaserTick();
-        if (laserTick > LASER_CHARGE_TICKS || getSummonTick() > 0) {
-            // Hold still while the laser fires or a summon beam is active.
+        if (m_21224_() || laserTick > LASER_CHARGE_TICKS || getSummonTick() > 0) {
+            // Hold still while dying, while the laser fires or a summon beam is active.
             m_20256_(Vec3.f_82478_);
             return;
         }

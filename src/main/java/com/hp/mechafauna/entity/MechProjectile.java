@@ -109,6 +109,7 @@ public final class MechProjectile extends ThrowableItemProjectile implements Geo
         tag.m_128379_("BypassCooldown", bypassHurtCooldown);
         tag.m_128379_("ReinforcedBulletDamage", reinforcedBulletDamage);
         tag.m_128379_("IgniteOnHit", igniteOnHit);
+        tag.m_128350_("ImpactDamage", impactDamage);
     }
 
     @Override
@@ -117,6 +118,7 @@ public final class MechProjectile extends ThrowableItemProjectile implements Geo
         bypassHurtCooldown = tag.m_128471_("BypassCooldown");
         reinforcedBulletDamage = tag.m_128471_("ReinforcedBulletDamage");
         igniteOnHit = tag.m_128471_("IgniteOnHit");
+        impactDamage = tag.m_128457_("ImpactDamage");
     }
 
     @Override

@@ -176,7 +176,7 @@ public final class FortressGameTests {
           continue;
         }
         SpawnData.CustomSpawnRules rules = spawnData.m_186574_().orElseThrow();
-        helper.m_246336_(rules.f_186584_().m_184578_(level.m_46803_(pos))
+        helper.m_246336_(rules.f_186584_().m_184578_(level.m_45517_(LightLayer.BLOCK, pos))
                 && rules.f_186585_().m_184578_(level.m_45517_(LightLayer.SKY, pos)),
             "Spawner rejects fortress lighting");
         helper.m_246336_(root.m_128448_("SpawnCount") == 1

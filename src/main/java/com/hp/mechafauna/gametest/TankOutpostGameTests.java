@@ -216,7 +216,7 @@ public final class TankOutpostGameTests {
                 final SpawnData.CustomSpawnRules rules =
                     data.m_186574_().orElseThrow();
                 helper.m_246336_(
-                    rules.f_186584_().m_184578_(level.m_46803_(pos))
+                    rules.f_186584_().m_184578_(level.m_45517_(LightLayer.BLOCK, pos))
                         && rules.f_186585_().m_184578_(
                             level.m_45517_(LightLayer.SKY, pos)
                         ),

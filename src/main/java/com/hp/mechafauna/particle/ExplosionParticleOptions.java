@@ -24,6 +24,7 @@ public record ExplosionParticleOptions(float radius) implements ParticleOptions 
                 @Override
                 public ExplosionParticleOptions m_5739_(ParticleType<ExplosionParticleOptions> type, StringReader reader)
                         throws CommandSyntaxException {
+                    reader.expect(' ');
                     return new ExplosionParticleOptions(reader.readFloat());
                 }
 

@@ -202,18 +202,26 @@ class FlyingSaucerBossTest {
         world.tick(1);
         assertTrue(world.player.bossEvents.contains(bar), "back in range");
 
+        boss.m_6710_(world.player);
         for (int i = 0; i < 400 && !boss.m_21224_(); i++) {
             hit(boss, 1000.0F);
             tickHeld();
         }
         assertTrue(boss.m_21224_());
         assertEquals(0.0F, bar.getProgress());
+        Vec3 diedAt = boss.m_20182_();
+        List<MechProjectile> shotsBeforeDeath = world.all(MechProjectile.class);
         tickHeld();
         world.client.render(boss.m_19879_());
         FlyingSaucerBoss copy = (FlyingSaucerBoss) world.client.f_91073_.m_6815_(boss.m_19879_());
         assertEquals("animation.flying_saucer_boss.death", copy.getAnimatableInstanceCache().getManagerForId(boss.m_19879_())
                 .getAnimationControllers().get("death").getCurrentAnimationName());
-        tickUntil(100, boss::m_213877_);
+        tickUntil(100, () -> {
+            assertTrue(world.all(MechProjectile.class).stream()
+                    .allMatch(shot -> shot.m_19749_() != boss || shotsBeforeDeath.contains(shot)), "no shots while dying");
+            return boss.m_213877_();
+        });
+        assertEquals(0.0D, diedAt.m_82554_(boss.m_20182_()), 1.0E-9D, "holds still while dying");
         assertEquals(100, boss.f_20919_);
         assertTrue(world.player.bossEvents.isEmpty(), "gone with the boss");
         assertNull(world.client.f_91073_.m_6815_(boss.m_19879_()));
