@@ -65,12 +65,12 @@ public final class FlyingSaucerRenderer extends GeoEntityRenderer<FlyingSaucerBo
 		if (impact.f_82480_ >= origin.f_82480_) {
 			return;
 		}
-		final float fireTime = time - 30.0F;
+		final float fireTime = time - FlyingSaucerBoss.LASER_CHARGE_TICKS;
 		if (fireTime < 0.0F) {
-			renderCharge(vertices, matrix, origin, impact, time, time / 30.0F);
+			renderCharge(vertices, matrix, origin, impact, time, time / FlyingSaucerBoss.LASER_CHARGE_TICKS);
 			return;
 		}
-		if (fireTime < 60.0F) {
+		if (fireTime < FlyingSaucerBoss.LASER_FIRE_TICKS) {
 			renderBeam(vertices, matrix, origin, impact, time, fireTime);
 		}
 		renderWaves(vertices, matrix, impact, fireTime);
@@ -118,7 +118,7 @@ public final class FlyingSaucerRenderer extends GeoEntityRenderer<FlyingSaucerBo
 	private static void renderBeam(final VertexConsumer vertices, final Matrix4f matrix, final Vec3 origin, final Vec3 impact,
 			final float time, final float fireTime) {
 		final float open = Mth.m_14036_(fireTime / 3.0F, 0.0F, 1.0F);
-		final float close = Mth.m_14036_((60.0F - fireTime) / 10.0F, 0.0F, 1.0F);
+		final float close = Mth.m_14036_((FlyingSaucerBoss.LASER_FIRE_TICKS - fireTime) / FlyingSaucerBoss.LASER_FADE_TICKS, 0.0F, 1.0F);
 		final float power = Math.min(open, close);
 		final float pulse = 1.0F + 0.08F * Mth.m_14031_(time * 1.3F);
 		final double length = origin.f_82480_ - impact.f_82480_;
@@ -138,12 +138,12 @@ public final class FlyingSaucerRenderer extends GeoEntityRenderer<FlyingSaucerBo
 
 	private static void renderWaves(final VertexConsumer vertices, final Matrix4f matrix, final Vec3 impact, final float fireTime) {
 		final Vec3 ground = impact.m_82520_(0.0, 0.08, 0.0);
-		for (int wave = 0; wave < 5; wave++) {
-			final float age = fireTime - wave * 12;
-			if (age < 0.0F || age >= 30.0F) {
+		for (int wave = 0; wave < FlyingSaucerBoss.WAVE_COUNT; wave++) {
+			final float age = fireTime - wave * FlyingSaucerBoss.WAVE_INTERVAL;
+			if (age < 0.0F || age >= FlyingSaucerBoss.WAVE_LIFETIME) {
 				continue;
 			}
-			final float progress = age / 30.0F;
+			final float progress = age / FlyingSaucerBoss.WAVE_LIFETIME;
 			final float fade = (1.0F - progress) * (1.0F - progress);
 			final double radius = FlyingSaucerBoss.waveRadius(age);
 			final double thickness = 0.35 + 1.1 * (1.0 - progress);
@@ -156,11 +156,12 @@ public final class FlyingSaucerRenderer extends GeoEntityRenderer<FlyingSaucerBo
 	}
 
 	private void renderSummon(final VertexConsumer vertices, final Matrix4f matrix, final Vec3 origin, final Vec3 ground, final float time, final int kind) {
-		final float charge = Mth.m_14036_(time / 20.0F, 0.0F, 1.0F);
-		final float beamTime = time - 20.0F;
-		final float retract = Mth.m_14036_((time - 76.0F) / 14.0F, 0.0F, 1.0F);
+		final float charge = Mth.m_14036_(time / FlyingSaucerBoss.SUMMON_CHARGE_TICKS, 0.0F, 1.0F);
+		final float beamTime = time - FlyingSaucerBoss.SUMMON_CHARGE_TICKS;
+		final float retract = Mth.m_14036_((time - (FlyingSaucerBoss.SUMMON_TOTAL_TICKS - FlyingSaucerBoss.SUMMON_FADE_TICKS))
+				/ FlyingSaucerBoss.SUMMON_FADE_TICKS, 0.0F, 1.0F);
 		double baseRadius = 2.6;
-		if (kind == 2) {
+		if (kind == FlyingSaucerBoss.SUMMON_MECH) {
 			baseRadius = 2.0;
 		}
 		final double height = FlyingSaucerBoss.summonHeight(kind);
@@ -208,9 +209,9 @@ public final class FlyingSaucerRenderer extends GeoEntityRenderer<FlyingSaucerBo
 
 	private void renderMaterialize(final VertexConsumer vertices, final Matrix4f matrix, final Vec3 floor, final float time,
 			final double baseRadius, final double height, final float power) {
-		final float spawnAge = time - 50.0F;
+		final float spawnAge = time - FlyingSaucerBoss.SUMMON_SPAWN_TICK;
 		final float buildStart = 26.0F;
-		final float build = Mth.m_14036_((time - buildStart) / (50.0F - buildStart), 0.0F, 1.0F);
+		final float build = Mth.m_14036_((time - buildStart) / (FlyingSaucerBoss.SUMMON_SPAWN_TICK - buildStart), 0.0F, 1.0F);
 		if (spawnAge < 0.0F) {
 			if (build <= 0.0F) {
 				return;

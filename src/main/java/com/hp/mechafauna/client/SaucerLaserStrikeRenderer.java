@@ -19,7 +19,7 @@ public final class SaucerLaserStrikeRenderer extends EntityRenderer<SaucerLaserS
     @Override
     public void m_7392_(SaucerLaserStrike entity, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
         Vec3 origin = entity.m_20318_(partialTick);
-        Vec3 start = new Vec3(0.0D, 16.0D, 0.0D);
+        Vec3 start = new Vec3(0.0D, SaucerLaserStrike.BEAM_HEIGHT, 0.0D);
         Vec3 end = entity.getImpact().m_82546_(origin);
         VertexConsumer consumer = buffers.m_6299_(FlyingSaucerRenderer.GLOW);
         FlyingSaucerRenderer.renderGroundLaser(consumer, poseStack.m_85850_().m_252922_(), start, end, entity.getLaserTick() + partialTick);

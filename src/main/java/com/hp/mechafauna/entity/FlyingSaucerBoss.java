@@ -670,7 +670,7 @@ public final class FlyingSaucerBoss extends AnimatedHostileMob {
 
         if (fireTick >= 0 && fireTick < LASER_FIRE_TICKS && fireTick % 12 == 0) {
             m_9236_().m_6263_(null, impact.f_82479_, impact.f_82480_, impact.f_82481_,
-                    SoundEvents.f_11913_, SoundSource.HOSTILE, 2.2F, 0.50F + fireTick / 60.0F * 0.30F);
+                    SoundEvents.f_11913_, SoundSource.HOSTILE, 2.2F, 0.50F + (float) fireTick / LASER_FIRE_TICKS * 0.30F);
             if (m_9236_() instanceof ServerLevel serverLevel) {
                 final BlockState ground = m_9236_().m_8055_(BlockPos.m_274561_(
                         impact.f_82479_,

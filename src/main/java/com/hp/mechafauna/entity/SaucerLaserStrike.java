@@ -63,7 +63,7 @@ public final class SaucerLaserStrike extends Entity {
 
     private void refreshImpact() {
         Vec3 origin = getBeamOrigin();
-        BlockHitResult hit = m_9236_().m_45547_(new ClipContext(origin, origin.m_82492_(0.0D, 64.0D, 0.0D),
+        BlockHitResult hit = m_9236_().m_45547_(new ClipContext(origin, origin.m_82492_(0.0D, FlyingSaucerBoss.LASER_RANGE, 0.0D),
                 ClipContext.Block.COLLIDER, ClipContext.Fluid.ANY, this));
         Vec3 impact = hit.m_82450_();
         this.f_19804_.m_135381_(DATA_IMPACT,
@@ -103,23 +103,24 @@ public final class SaucerLaserStrike extends Entity {
         refreshImpact();
         Vec3 origin = getBeamOrigin();
         Vec3 impact = getImpact();
-        int local = f_19797_ - 30;
+        int local = f_19797_ - FlyingSaucerBoss.LASER_CHARGE_TICKS;
         if (local == 0) {
             m_9236_().m_6263_(null, impact.f_82479_, impact.f_82480_, impact.f_82481_, SoundEvents.f_215771_,
                     SoundSource.HOSTILE, 5.0F, 0.55F);
         }
-        if (local >= 0 && local < 60 && local % 5 == 0) {
-            AABB beamBox = new AABB(origin.f_82479_ - 1.3D, impact.f_82480_ - 0.5D, origin.f_82481_ - 1.3D,
-                    origin.f_82479_ + 1.3D, origin.f_82480_, origin.f_82481_ + 1.3D);
+        if (local >= 0 && local < FlyingSaucerBoss.LASER_FIRE_TICKS && local % 5 == 0) {
+            AABB beamBox = new AABB(origin.f_82479_ - FlyingSaucerBoss.LASER_BEAM_RADIUS, impact.f_82480_ - 0.5D,
+                    origin.f_82481_ - FlyingSaucerBoss.LASER_BEAM_RADIUS, origin.f_82479_ + FlyingSaucerBoss.LASER_BEAM_RADIUS,
+                    origin.f_82480_, origin.f_82481_ + FlyingSaucerBoss.LASER_BEAM_RADIUS);
             for (LivingEntity target : m_9236_().m_6443_(LivingEntity.class, beamBox, this::canDamage)) {
-                if (target.m_6469_(damageSource(), 8.0F)) {
+                if (target.m_6469_(damageSource(), FlyingSaucerBoss.LASER_BEAM_DAMAGE)) {
                     target.m_20254_(3);
                 }
             }
         }
-        if (local >= 0 && local < 60 && local % 12 == 0) {
+        if (local >= 0 && local < FlyingSaucerBoss.LASER_FIRE_TICKS && local % 12 == 0) {
             m_9236_().m_6263_(null, impact.f_82479_, impact.f_82480_, impact.f_82481_, SoundEvents.f_11913_,
-                    SoundSource.HOSTILE, 2.2F, 0.5F + local / 60.0F * 0.3F);
+                    SoundSource.HOSTILE, 2.2F, 0.5F + (float) local / FlyingSaucerBoss.LASER_FIRE_TICKS * 0.3F);
             if (m_9236_() instanceof ServerLevel server) {
                 BlockState below = m_9236_()
                         .m_8055_(BlockPos.m_274561_(impact.f_82479_, impact.f_82480_ - 0.1D, impact.f_82481_));
@@ -129,9 +130,9 @@ public final class SaucerLaserStrike extends Entity {
                 }
             }
         }
-        for (int wave = 0; wave < 5; ++wave) {
-            int age = local - wave * 12;
-            if (age < 1 || age >= 30) {
+        for (int wave = 0; wave < FlyingSaucerBoss.WAVE_COUNT; ++wave) {
+            int age = local - wave * FlyingSaucerBoss.WAVE_INTERVAL;
+            if (age < 1 || age >= FlyingSaucerBoss.WAVE_LIFETIME) {
                 continue;
             }
             float inner = FlyingSaucerBoss.waveRadius(age - 1);
@@ -146,7 +147,7 @@ public final class SaucerLaserStrike extends Entity {
                         || Math.abs(target.m_20186_() - impact.f_82480_) > 2.5D || !waveHits.add(key)) {
                     continue;
                 }
-                if (target.m_6469_(damageSource(), 6.0F)) {
+                if (target.m_6469_(damageSource(), FlyingSaucerBoss.WAVE_DAMAGE)) {
                     target.m_147240_(1.1D, -dx, -dz);
                     target.f_19864_ = true;
                 }
@@ -188,7 +189,7 @@ public final class SaucerLaserStrike extends Entity {
 
     @Override
     public AABB m_6921_() {
-        return m_20191_().m_82377_(21.0D, BEAM_HEIGHT, 21.0D);
+        return m_20191_().m_82377_(FlyingSaucerBoss.WAVE_MAX_RADIUS, BEAM_HEIGHT, FlyingSaucerBoss.WAVE_MAX_RADIUS);
     }
 
     @Override
