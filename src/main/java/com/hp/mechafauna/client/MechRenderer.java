@@ -2,6 +2,7 @@ package com.hp.mechafauna.client;
 
 import com.hp.mechafauna.entity.AnimatedHostileMob;
 import com.hp.mechafauna.entity.MechanicalSpider;
+import com.hp.mechafauna.entity.MechanicalTank;
 
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 
@@ -11,7 +12,7 @@ public final class MechRenderer<T extends AnimatedHostileMob> extends GeoEntityR
     public MechRenderer(EntityRendererProvider.Context context, String modelName) {
         super(context, new MechModel<>(modelName));
         if ("mechanical_tank".equals(modelName)) {
-            withScale(1.4422497F);
+            withScale(MechanicalTank.MODEL_SCALE);
         }
     }
 

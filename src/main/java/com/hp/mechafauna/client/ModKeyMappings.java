@@ -6,11 +6,12 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.lwjgl.glfw.GLFW;
+
 @Mod.EventBusSubscriber(modid = "mechafauna", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ModKeyMappings {
-    // 88 is the GLFW key code for X
     public static final KeyMapping FIRE_SUPPORT = new KeyMapping(
-            "key.mechafauna.fire_support", 88, "key.categories.mechafauna");
+            "key.mechafauna.fire_support", GLFW.GLFW_KEY_X, "key.categories.mechafauna");
 
     private ModKeyMappings() {
     }

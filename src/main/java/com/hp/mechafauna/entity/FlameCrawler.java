@@ -224,7 +224,7 @@ public final class FlameCrawler extends MechanicalMob {
     private void damageAlongFlameRay(int actionTick, LivingEntity target) {
         FlameRay ray = this.getFlameRay(1.0F);
         if (ray == null) {
-            boolean targetDamaged = this.damageTarget(target, FLAME_DAMAGE, 8.5D * 8.5D);
+            boolean targetDamaged = this.damageTarget(target, FLAME_DAMAGE, MAX_FLAME_LENGTH * MAX_FLAME_LENGTH);
             if (targetDamaged) {
                 target.m_20254_((int) Math.ceil(FLAME_IGNITE_SECONDS));
             }
@@ -243,7 +243,7 @@ public final class FlameCrawler extends MechanicalMob {
         Vec3 segment = ray.end().m_82546_(ray.origin());
         double length = segment.m_82553_();
         if (length < 0.0001D) {
-            boolean targetDamaged = this.damageTarget(target, FLAME_DAMAGE, 8.5D * 8.5D);
+            boolean targetDamaged = this.damageTarget(target, FLAME_DAMAGE, MAX_FLAME_LENGTH * MAX_FLAME_LENGTH);
             if (targetDamaged) {
                 target.m_20254_((int) Math.ceil(FLAME_IGNITE_SECONDS));
             }
@@ -287,7 +287,7 @@ public final class FlameCrawler extends MechanicalMob {
             }
         }
 
-        boolean targetDamaged = this.damageTarget(target, FLAME_DAMAGE, 8.5D * 8.5D);
+        boolean targetDamaged = this.damageTarget(target, FLAME_DAMAGE, MAX_FLAME_LENGTH * MAX_FLAME_LENGTH);
         if (targetDamaged) {
             target.m_20254_((int) Math.ceil(FLAME_IGNITE_SECONDS));
         }

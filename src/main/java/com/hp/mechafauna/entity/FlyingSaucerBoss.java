@@ -264,7 +264,7 @@ public final class FlyingSaucerBoss extends AnimatedHostileMob {
 
     @Override
     public boolean m_6783_(final double distance) {
-        final double renderDistance = 563.1999999999999D;
+        final double renderDistance = (10.4D + 5.6D + 10.4D) / 3.0D * 64.0D;
         return distance < renderDistance * renderDistance;
     }
 
@@ -808,7 +808,7 @@ public final class FlyingSaucerBoss extends AnimatedHostileMob {
         if (target != null && target.m_6084_()) {
             yaw = (float) (Mth.m_14136_(
                     target.m_20189_() - base.f_82481_,
-                    target.m_20185_() - base.f_82479_) * 57.2957763671875D) - 90.0F;
+                    target.m_20185_() - base.f_82479_) * 57.295776F) - 90.0F;
         }
         reinforcement.m_7678_(base.f_82479_, base.f_82480_, base.f_82481_, yaw, 0.0F);
         reinforcement.m_5616_(yaw);
@@ -1040,7 +1040,7 @@ public final class FlyingSaucerBoss extends AnimatedHostileMob {
                 0,
                 state -> {
                     if (m_21224_()) {
-                        state.setAnimation(RawAnimation.begin().thenPlay("animation.flying_saucer_boss.death"));
+                        state.setAnimation(DEATH);
                         return PlayState.CONTINUE;
                     }
                     return PlayState.STOP;

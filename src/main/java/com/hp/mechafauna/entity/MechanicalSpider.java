@@ -216,7 +216,7 @@ public final class MechanicalSpider extends MechanicalMob {
 
     @Override
     protected boolean shouldContinueAction(String action, int actionTick, LivingEntity target) {
-        return BITE.equals(action) && target.m_6084_() && m_142582_(target) && m_20280_(target) <= 7.839999999999999;
+        return BITE.equals(action) && target.m_6084_() && m_142582_(target) && m_20280_(target) <= 2.8 * 2.8;
     }
 
     @Override
@@ -258,7 +258,7 @@ public final class MechanicalSpider extends MechanicalMob {
 
     @Override
     protected void onActionTick(String action, int actionTick, LivingEntity target) {
-        if (BITE.equals(action) && actionTick == BITE_HIT_TICK && damageTarget(target, 2.5F, 7.839999999999999)) {
+        if (BITE.equals(action) && actionTick == BITE_HIT_TICK && damageTarget(target, 2.5F, 2.8 * 2.8)) {
             successfulBites++;
             if (successfulBites >= 2) {
                 primeForDetonation(target);

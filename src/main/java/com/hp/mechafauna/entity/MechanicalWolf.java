@@ -37,7 +37,7 @@ public final class MechanicalWolf extends MechanicalMob {
 
     @Override
     protected boolean shouldContinueAction(String action, int actionTick, LivingEntity target) {
-        return target.m_6084_() && m_142582_(target) && !(m_20280_(target) > 6.760000000000001) && (actionTick < 10 || m_20280_(target) <= 3.61D);
+        return target.m_6084_() && m_142582_(target) && m_20280_(target) <= 2.6 * 2.6 && (actionTick < 10 || m_20280_(target) <= 3.61D);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class MechanicalWolf extends MechanicalMob {
     @Override
     protected void onActionTick(String action, int actionTick, LivingEntity target) {
         if (BITE.equals(action) && actionTick == BITE_HIT_TICK) {
-            damageTarget(target, 5.0f, 7.839999999999999);
+            damageTarget(target, 5.0f, 2.8 * 2.8);
         }
     }
 }

@@ -302,7 +302,7 @@ public final class MilitaryDrone extends MechanicalMob implements OwnableEntity 
             return MilitaryDrone.this.m_5448_() == null
                     && MilitaryDrone.this.m_269323_() instanceof Player owner
                     && owner.m_6084_()
-                    && MilitaryDrone.this.m_20280_(owner) > 7.839999999999999;
+                    && MilitaryDrone.this.m_20280_(owner) > 2.8 * 2.8;
         }
 
         @Override

@@ -200,7 +200,7 @@ public final class PrismSentinel extends MechanicalMob {
 	@Override
 	protected boolean shouldContinueAction(String action, int tick, LivingEntity target) {
 		if (supportOwner != null && LASER.equals(action)) {
-			if (!target.m_6084_() || !m_6779_(target) || m_20280_(target) > 576.0) return false;
+			if (!target.m_6084_() || !m_6779_(target) || m_20280_(target) > LASER_RANGE * LASER_RANGE) return false;
 			laserTargetId = target.m_19879_();
 			return true;
 		}
@@ -217,7 +217,7 @@ public final class PrismSentinel extends MechanicalMob {
 
 	@Override
 	public List<String> getAvailableActions(LivingEntity target, double distanceSquared) {
-		if (distanceSquared < 25.0 || distanceSquared > 576.0) return List.of();
+		if (distanceSquared < 25.0 || distanceSquared > LASER_RANGE * LASER_RANGE) return List.of();
 		if (supportOwner != null) return List.of(LASER);
 		if (sharedAttackCooldown > 0) return List.of();
 		return f_19796_.m_188503_(5) == 0 ? List.of(LASER_SWEEP) : List.of(LASER);
@@ -358,7 +358,7 @@ public final class PrismSentinel extends MechanicalMob {
 	public float getBodyTiltRadians(float partialTick) {
 		float pitch = m_9236_().f_46443_ && clientTracking ?
 			Mth.m_14179_(partialTick, clientBodyPitchOld, clientBodyPitch) : f_19804_.m_135370_(DATA_BODY_PITCH);
-		return -pitch * 0.017453292f;
+		return -pitch * ((float) Math.PI / 180.0F);
 	}
 
 	public float getLaserPower(float partialTick) {

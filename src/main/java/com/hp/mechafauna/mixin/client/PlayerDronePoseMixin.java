@@ -36,10 +36,10 @@ public abstract class PlayerDronePoseMixin {
 
         // Raise both arms straight overhead to grip the drone; a small
         // opposite roll spreads them slightly apart.
-        model.f_102811_.f_104203_ = -3.1415927f;
+        model.f_102811_.f_104203_ = -(float) Math.PI;
         model.f_102811_.f_104204_ = 0.0f;
         model.f_102811_.f_104205_ = 0.18f;
-        model.f_102812_.f_104203_ = -3.1415927f;
+        model.f_102812_.f_104203_ = -(float) Math.PI;
         model.f_102812_.f_104204_ = 0.0f;
         model.f_102812_.f_104205_ = -0.18f;
         model.f_102813_.f_104203_ = 0.0f;
