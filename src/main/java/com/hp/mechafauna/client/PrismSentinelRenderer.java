@@ -138,7 +138,7 @@ public final class PrismSentinelRenderer extends GeoEntityRenderer<PrismSentinel
                 final double secondProgress = (segment + 1) / 8.0D;
                 final double firstAngle = startAngle + firstProgress * 2.4D + time * 0.018D;
                 final double secondAngle = startAngle + secondProgress * 2.4D + time * 0.018D;
-                final Vec3 next = convergingPoint(muzzle, direction, side, up, secondProgress, lane * Math.PI / 4.0D, time);
+                final Vec3 next = convergingPoint(muzzle, direction, side, up, secondProgress, startAngle, time);
                 final Vec3 firstSide = side.m_82490_(-Math.sin(firstAngle)).m_82549_(up.m_82490_(Math.cos(firstAngle))).m_82541_();
                 final Vec3 secondSide = side.m_82490_(-Math.sin(secondAngle)).m_82549_(up.m_82490_(Math.cos(secondAngle))).m_82541_();
                 final double firstWidth = 0.018D * (1.0D - firstProgress) + 0.002D;

@@ -56,7 +56,7 @@ public final class ExplosionEffects {
     Vec3 center = new Vec3(x, y, z);
     level.m_220400_(source, GameEvent.f_157812_, center);
 
-    double diameter = (double) radius * 2.0D;
+    double diameter = radius * 2.0D;
     int minX = Mth.m_14107_(x - diameter - 1.0D);
     int maxX = Mth.m_14107_(x + diameter + 1.0D);
     int minY = Mth.m_14107_(y - diameter - 1.0D);

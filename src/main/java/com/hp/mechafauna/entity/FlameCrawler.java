@@ -338,8 +338,7 @@ public final class FlameCrawler extends MechanicalMob {
         Vec3 origin = aim.muzzle(pose.muzzle(WeaponMount.FLAME_CRAWLER, WeaponMount.FLAME_CRAWLER.muzzle(), FLAME_ANIMATION, seconds));
         Vec3 directionPoint = aim.muzzle(WeaponMount.FLAME_CRAWLER.muzzle().m_82520_(0.0D, 0.0D, -1.0D));
         Vec3 direction = directionPoint.m_82546_(origin).m_82541_();
-        double length = MAX_FLAME_LENGTH;
-        Vec3 end = origin.m_82549_(direction.m_82490_(length));
+        Vec3 end = origin.m_82549_(direction.m_82490_(MAX_FLAME_LENGTH));
         if (!pierceBlocks) {
             end = this.m_9236_().m_45547_(new ClipContext(origin, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this)).m_82450_();
         }

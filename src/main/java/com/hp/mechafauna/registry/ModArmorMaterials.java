@@ -7,7 +7,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ArmorMaterial;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.level.ItemLike;
 
 public final class ModArmorMaterials {
 
@@ -53,7 +52,7 @@ public final class ModArmorMaterials {
 
         @Override
         public Ingredient m_6230_() {
-            return Ingredient.m_43929_(new ItemLike[]{ModItems.MECHANICAL_SCRAP.get()});
+            return Ingredient.m_43929_(ModItems.MECHANICAL_SCRAP.get());
         }
 
         @Override

@@ -10,7 +10,7 @@ import software.bernie.geckolib.renderer.GeoItemRenderer;
 public final class HeavyMechMachineGunRenderer extends GeoItemRenderer<HeavyMechMachineGunItem> {
 
     public HeavyMechMachineGunRenderer() {
-        super(new DefaultedItemGeoModel<HeavyMechMachineGunItem>(
+        super(new DefaultedItemGeoModel<>(
                 new ResourceLocation("mechafauna", "heavy_mech_machine_gun")));
     }
 }
