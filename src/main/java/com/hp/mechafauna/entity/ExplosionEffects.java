@@ -117,11 +117,11 @@ public final class ExplosionEffects {
     }
 
     // Explosion visual scaled by radius
-    ExplosionParticleOptions mfParticle = new ExplosionParticleOptions(radius);
+    ExplosionParticleOptions particle = new ExplosionParticleOptions(radius);
     if (level instanceof ServerLevel serverLevel) {
-      serverLevel.m_8767_(mfParticle, x, y, z, 1, 0, 0, 0, 0);
+      serverLevel.m_8767_(particle, x, y, z, 1, 0, 0, 0, 0);
     } else {
-      level.m_7106_(mfParticle, x, y, z, 0, 0, 0);
+      level.m_7106_(particle, x, y, z, 0, 0, 0);
     }
     float pitch = (1f + (level.f_46441_.m_188501_() - level.f_46441_.m_188501_()) * 0.2f) * 0.7f;
     level.m_6263_(null, x, y, z, SoundEvents.f_11913_, SoundSource.BLOCKS, 4f, pitch);

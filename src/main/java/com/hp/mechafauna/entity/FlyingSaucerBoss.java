@@ -867,9 +867,9 @@ public final class FlyingSaucerBoss extends AnimatedHostileMob {
     private boolean isAboveLaserTarget(final LivingEntity target) {
         final double horizontal = Math.hypot(target.m_20185_() - m_20185_(), target.m_20189_() - m_20189_());
         final double targetHeightCenter = target.m_20186_() + target.m_20206_() * 0.5D;
-        final double oldHeightCenter = m_20186_() + m_20206_() * 0.5D;
+        final double currentHeightCenter = m_20186_() + m_20206_() * 0.5D;
         final double hoverHeight = targetHeightCenter + 12.0D;
-        final double vertical = Math.abs(hoverHeight - oldHeightCenter);
+        final double vertical = Math.abs(hoverHeight - currentHeightCenter);
         return horizontal <= LASER_ALIGN_DISTANCE && vertical <= LASER_ALIGN_HEIGHT;
     }
 

@@ -45,20 +45,20 @@ public final class WeaponPose {
     return MODELS.computeIfAbsent(modelName, WeaponPose::new);
   }
 
-  public Matrix4d parentTransform(WeaponMount mount, Matrix4d modelTransform, String action, double time) {
-    return parentTransform(mount, modelTransform, action, time, 0.0D);
+  public Matrix4d parentTransform(WeaponMount mount, Matrix4d modelTransform, String animation, double time) {
+    return parentTransform(mount, modelTransform, animation, time, 0.0D);
   }
 
   public Matrix4d parentTransform(
-      WeaponMount mount, Matrix4d modelTransform, String action, double time, double rigPitch) {
+      WeaponMount mount, Matrix4d modelTransform, String animation, double time, double rigPitch) {
     Matrix4d transform = new Matrix4d(modelTransform);
-    applyBone(transform, bones.get(mount.yawBone()).parent(), action, time, rigPitch);
-    Vec3 coveredFromBase = sample(action, mount.yawBone(), "position", time, Vec3.f_82478_);
-    transform.translate(-coveredFromBase.f_82479_, coveredFromBase.f_82480_, coveredFromBase.f_82481_);
+    applyBone(transform, bones.get(mount.yawBone()).parent(), animation, time, rigPitch);
+    Vec3 positionOffset = sample(animation, mount.yawBone(), "position", time, Vec3.f_82478_);
+    transform.translate(-positionOffset.f_82479_, positionOffset.f_82480_, positionOffset.f_82481_);
     return transform;
   }
 
-  public Vec3 muzzle(WeaponMount mount, Vec3 staticMuzzle, String action, double time) {
+  public Vec3 muzzle(WeaponMount mount, Vec3 staticMuzzle, String animation, double time) {
     String recoilBone = mount != WeaponMount.MECH_MISSILES && mount != WeaponMount.FLAME_CRAWLER
         ? mount == WeaponMount.TANK_CANNON ? "barrel_recoil"
         : mount == WeaponMount.PRISM_LENS ? "lens_core" : "gun_recoil"
@@ -66,12 +66,12 @@ public final class WeaponPose {
     Vec3 current = staticMuzzle;
     // The gun spin is applied before the recoil bone transform.
     if (mount == WeaponMount.MECH_GUN) {
-      current = WeaponMount.transform(boneTransform("gun_spin", action, time), current);
+      current = WeaponMount.transform(boneTransform("gun_spin", animation, time), current);
     }
     if (recoilBone == null) {
       return current;
     }
-    return WeaponMount.transform(boneTransform(recoilBone, action, time), current);
+    return WeaponMount.transform(boneTransform(recoilBone, animation, time), current);
   }
 
   public Vec3 bonePivot(String boneName) {
@@ -89,28 +89,28 @@ public final class WeaponPose {
   }
 
   private void applyBone(
-      Matrix4d transform, String boneName, String action, double time, double rigPitch) {
+      Matrix4d transform, String boneName, String animation, double time, double rigPitch) {
     if (boneName == null) {
       return;
     }
     Bone bone = bones.get(boneName);
-    applyBone(transform, bone.parent(), action, time, rigPitch);
-    transform.mul(boneTransform(boneName, action, time, rigPitch));
+    applyBone(transform, bone.parent(), animation, time, rigPitch);
+    transform.mul(boneTransform(boneName, animation, time, rigPitch));
   }
 
-  private Matrix4d boneTransform(String boneName, String action, double time) {
-    return boneTransform(boneName, action, time, 0.0D);
+  private Matrix4d boneTransform(String boneName, String animation, double time) {
+    return boneTransform(boneName, animation, time, 0.0D);
   }
 
   private Matrix4d boneTransform(
-      String boneName, String action, double time, double rigPitch) {
+      String boneName, String animation, double time, double rigPitch) {
     Bone bone = bones.get(boneName);
-    Vec3 coveredFromBase = sample(action, boneName, "position", time, Vec3.f_82478_);
-    Vec3 rotationDegrees = bone.rotation().m_82549_(sample(action, boneName, "rotation", time, Vec3.f_82478_));
-    Vec3 scale = sample(action, boneName, "scale", time, new Vec3(1.0D, 1.0D, 1.0D));
+    Vec3 positionOffset = sample(animation, boneName, "position", time, Vec3.f_82478_);
+    Vec3 rotationDegrees = bone.rotation().m_82549_(sample(animation, boneName, "rotation", time, Vec3.f_82478_));
+    Vec3 scale = sample(animation, boneName, "scale", time, new Vec3(1.0D, 1.0D, 1.0D));
     Vec3 pivot = bone.pivot();
     return new Matrix4d()
-        .translate(-coveredFromBase.f_82479_, coveredFromBase.f_82480_, coveredFromBase.f_82481_)
+        .translate(-positionOffset.f_82479_, positionOffset.f_82480_, positionOffset.f_82481_)
         .translate(pivot.f_82479_, pivot.f_82480_, pivot.f_82481_)
         // The rig pitch is added to the X rotation of the body bone only.
         .rotateZ(Math.toRadians(rotationDegrees.f_82481_))
@@ -121,13 +121,13 @@ public final class WeaponPose {
         .translate(-pivot.f_82479_, -pivot.f_82480_, -pivot.f_82481_);
   }
 
-  private Vec3 sample(String action, String boneName, String channel, double time, Vec3 defaultValue) {
-    if (action == null) {
+  private Vec3 sample(String animation, String boneName, String channel, double time, Vec3 defaultValue) {
+    if (animation == null) {
       return defaultValue;
     }
-    Map<String, Track> actionTracks = animations.computeIfAbsent(action, ignored -> new HashMap<>());
-    Track track = actionTracks.computeIfAbsent(boneName + "/" + channel, ignored -> {
-      JsonObject bonesJson = animationData.getAsJsonObject(action).getAsJsonObject("bones");
+    Map<String, Track> animationTracks = animations.computeIfAbsent(animation, ignored -> new HashMap<>());
+    Track track = animationTracks.computeIfAbsent(boneName + "/" + channel, ignored -> {
+      JsonObject bonesJson = animationData.getAsJsonObject(animation).getAsJsonObject("bones");
       JsonElement value = bonesJson.has(boneName) ? bonesJson.getAsJsonObject(boneName).get(channel) : null;
       NavigableMap<Double, Vec3> frames = new TreeMap<>();
       if (value == null || value.isJsonArray()) {
