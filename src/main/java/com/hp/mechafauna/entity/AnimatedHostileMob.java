@@ -42,9 +42,9 @@ import software.bernie.geckolib.core.object.PlayState;
 import software.bernie.geckolib.util.GeckoLibUtil;
 
 /**
- * Base layer: movement/idle controller, dynamic targeting and attack-action
- * controller, combat AI goals, projectile support, AoE damage, and optional
- * weapon-mount targeting.
+ * Base class of the hostile mechs: movement/idle controller, dynamic
+ * targeting and attack-action controller, combat AI goals, projectile
+ * support, AoE damage, and optional weapon-mount targeting.
  */
 public abstract class AnimatedHostileMob extends Monster implements GeoEntity {
     public static boolean isIgnoredByOtherMechs(Entity entity) {
