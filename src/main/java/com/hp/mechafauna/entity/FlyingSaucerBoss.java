@@ -165,7 +165,7 @@ public final class FlyingSaucerBoss extends AnimatedHostileMob {
         this.parts[0] = new SaucerDamagePart(this, -1, BODY_WIDTH, BODY_HEIGHT);
         for (FlyingSaucerWeapon weapon : FlyingSaucerWeapon.values()) {
             final int index = WEAPON_PART_OFFSET + weapon.ordinal();
-            this.parts[index] = new SaucerDamagePart(this, weapon.ordinal(), BODY_HEIGHT, 2.0F);
+            this.parts[index] = new SaucerDamagePart(this, weapon.ordinal(), 2.4F, 2.0F);
         }
 
         final int firstPartId = f_19843_.getAndAdd(this.parts.length + 1) + 1;

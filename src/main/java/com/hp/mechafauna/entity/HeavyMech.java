@@ -152,7 +152,7 @@ public final class HeavyMech extends MechanicalMob {
         } else if (MISSILE.equals(id) && isMissileLaunchTick(ticks)) {
             launchPodMissileAtTick(target, ticks);
         } else if (STOMP.equals(id) && ticks == 21) {
-            damageNearby(3.8, 9.0F, KNOCKBACK_RESISTANCE);
+            damageNearby(3.8, 9.0F, 0.85);
             m_9236_().m_5594_(null, m_20183_(), SoundEvents.f_11913_, SoundSource.HOSTILE, 1.8F, 0.65F);
             if (m_9236_() instanceof ServerLevel serverLevel) {
                 serverLevel.m_8767_(ParticleTypes.f_123796_, m_20185_(), m_20186_() + 0.1, m_20189_(), 20, 1.5, 0.12, 1.5, 0.04);

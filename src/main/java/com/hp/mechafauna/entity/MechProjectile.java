@@ -185,7 +185,7 @@ public final class MechProjectile extends ThrowableItemProjectile implements Geo
         if (!m_9236_().f_46443_) {
             Entity damagedEntity = result.m_82443_();
             if (damagedEntity instanceof LivingEntity || damagedEntity instanceof SaucerDamagePart) {
-                float damage = m_7846_().m_150930_(Items.f_42688_) ? 4.0F : 8.0F;
+                float damage = isMissile() ? 4.0F : 8.0F;
                 damagedEntity.m_6469_(impactSource(), damage);
             }
         }
@@ -199,7 +199,7 @@ public final class MechProjectile extends ThrowableItemProjectile implements Geo
                 m_146870_();
                 return;
             }
-            float radius = m_7846_().m_150930_(Items.f_42688_) ? 2.4F : 2.7F;
+            float radius = isMissile() ? 2.4F : 2.7F;
             Entity source = m_19749_() == null ? this : m_19749_();
             ExplosionEffects.Policy policy = new ExplosionEffects.Policy(candidate -> true, candidate -> 1.0, candidate -> 0.5);
             ExplosionEffects.explode(m_9236_(), source, m_269291_().m_269036_(this, m_19749_()), m_20185_(), m_20186_(), m_20189_(), radius, policy);
